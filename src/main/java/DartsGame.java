@@ -1,0 +1,1001 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public final class DartsGame extends GameScene implements Runnable {
+	
+	// 可能出现的所有界面id
+	public final static int 
+		mainMenu = 0,
+		optionMenu = 1,
+		setMenu = 2,
+		mainSubMenu = 3,
+		gameStartMenu = 4,
+		gameCFMenu = 5,
+		gameCFMenuRight = 6,
+		winselectLeft = 7,
+		onePlayer = 8,
+		twoPlayer = 9,
+		selSp = 10,
+		selSp2 = 11,
+		selectQie = 12,
+		resQie = 13,
+		gameDiffMenu = 14,
+		selJB = 15;
+	
+	private static int				screenId = -1;
+
+	public static Image				menuImage;
+	public static Image				backgroundImage = SpriteSheet.loadImage("/2.png"); //初始化背景图片
+	
+	public static int				menuMode = 0;
+
+	// 主菜单当前选项与上一个选项
+	public static int				selectedMenuItem = 1;
+	public static int				previousMenuItem = 1;
+
+	// 主菜单切换动画的当前帧与总帧数
+	private static int				transitionFrame = 0;
+	private static int				transitionSteps = 4;
+
+	public static boolean			loopMenu = true;
+
+	public static boolean			paused = false;
+
+	// 当前列表界面的项目
+	public static int[]				currentItems;
+	// 当前列表界面的标题
+	public static int				currentValue = 0;
+
+	// 每个界面返回时要回到的界面
+	public static final int[]		savedScreenSlots = new int[20];
+
+	public static DartsGame			instance;
+	
+	public static byte[]			recordBuffer = new byte[512];	
+	public static RecordStore		recordStore;
+
+	public static void loadMenuImage() {
+		if (menuImage == null) {
+			menuImage = SpriteSheet.loadImage("/MENU.png");
+		}
+	}
+
+	public static void releaseMenuImage() {
+		menuImage = null;
+	}
+
+	/** 切换到指定界面 */
+	public static void changeScreen(int newId) {
+		if (screenId != -1) {
+			Sound.play(4);
+		} else {
+			screenId = mainMenu;
+		}
+		needsRedraw = true;
+		
+		//记录每个界面当前状态
+		screenState[screenId] = listIndex;
+
+		switch (newId) {
+			case mainMenu:
+				saveGame();
+				break;
+			case optionMenu:
+				grid = SpriteSheet.splitLines(textFrames[screenState[gameDiffMenu]], 108, 0);
+				break;
+			case gameStartMenu:
+				panelType = 0;
+				currentItems = startMenuFrames;
+				currentValue = frameIndexes[1];
+				break;
+			case gameCFMenu:
+				panelType = 0;
+				currentItems = modeFrames;
+				currentValue = startMenuFrames[1];
+				break;
+			case gameCFMenuRight:
+				panelType = 1;
+				currentItems = headerFrames;
+				currentValue = modeFrames[1];
+				break;
+			case winselectLeft:
+				panelType = 0;
+				currentItems = cursorFrames;
+				currentValue = modeFrames[2];
+				break;
+			case onePlayer:
+			case twoPlayer:
+				panelType = 1;
+				currentItems = iconFrames;
+				currentValue = cursorFrames[screenState[winselectLeft]];
+				break;
+			case selSp:
+			case selSp2:
+				panelType = 1;
+				currentItems = titleFrames;
+				if (newId == selSp) {
+					currentValue = cursorFrames[screenState[onePlayer]];
+					break;
+				}
+				currentValue = cursorFrames[screenState[twoPlayer]];
+				break;
+			case gameDiffMenu://游戏难度选择
+				panelType = 3;
+				currentItems = headerFrames;
+				currentValue = frameIndexes[selectedMenuItem];
+				break;
+			case selJB:
+				grid = SpriteSheet.splitLines(65, 108, 0);
+				break;
+		}
+		// 恢复该界面上次的光标位置，并记录返回时的界面
+		listIndex = screenState[newId];
+		if (savedScreenSlots[newId] == 0) {
+			savedScreenSlots[newId] = screenId;
+		}
+		
+		saveGame(); //离开前保存游戏
+		screenId = newId;
+		listScroll = 0;
+	}
+
+	public DartsGame() {
+		instance = this;
+		nextReleasedKey();	
+
+		selectedMenuItem = loopMenu ? 1 : 0;
+	}
+
+	public final void onExit() {
+		loadMenuImage();		
+		needsRedraw = true;		
+	}
+
+	public final void onEnter() {
+	}
+
+	public void onLeft() {
+		if (screenId == mainMenu) {//主界面
+			if(transitionFrame != 0) return;
+			
+			previousMenuItem = selectedMenuItem;
+			selectedMenuItem = (selectedMenuItem - 1 + frameIndexes.length) % frameIndexes.length;
+			
+			if (selectedMenuItem == 0 && loopMenu) {//循环时跳过第0项
+				selectedMenuItem = frameIndexes.length - 1;
+			}
+			
+			transitionFrame = 1;
+		} else if (screenId == mainSubMenu) {//设置界面
+			switch (subMenuIndex) {
+				case 0:				
+					rowOneIndex -= rowOneIndex == 0 ? ( 1- buttonFrames[1].length) : 1;					
+					break;
+				case 1:
+					rowTwoIndex -= rowTwoIndex == 0 ? ( 1- buttonFrames[1].length) : 1;					
+					break;
+				case 2:
+					rowThreeIndex -= rowThreeIndex == 0 ? ( 1- buttonFrames[2].length) : 1;					
+					break;
+			}
+		} else if(screenId == selectQie) {//表格选择界面
+			gridCursor--;
+			if (gridCursor < 0)
+				gridCursor += 7;
+		}			
+	}
+
+	public void onRight() {
+		if (screenId == mainMenu) {
+			if(transitionFrame != 0) return;
+			
+			previousMenuItem = selectedMenuItem;
+			selectedMenuItem = (selectedMenuItem + 1) % frameIndexes.length;
+
+			if (selectedMenuItem == 0 && loopMenu) {//循环时跳过第0项
+				selectedMenuItem = 1;
+			}
+
+			transitionFrame = 1;//开始切换动画
+		} else if (screenId == mainSubMenu) {
+			switch (subMenuIndex) {
+				case 0:
+					rowOneIndex += rowOneIndex == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
+					break;
+				case 1:
+					rowTwoIndex += rowTwoIndex == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
+					break;
+				case 2:
+					rowThreeIndex += rowThreeIndex == buttonFrames[2].length - 1 ? ( 1- buttonFrames[2].length) : 1;
+					break;
+			}
+		} else if (screenId == selectQie) {
+			gridCursor++;
+			if (gridCursor >=28)
+				gridCursor = 27;
+		}
+	}
+
+	public void onUp() {
+		switch (screenId) {
+			case optionMenu:
+			case selJB:
+				listScroll -= listScroll == 0 ? 0 : 1;
+				break;
+			case mainSubMenu:
+				subMenuIndex -= subMenuIndex == 0 ? 0 : 1;
+				break;
+			case gameStartMenu:
+			case gameCFMenu:
+			case gameCFMenuRight:
+			case winselectLeft:
+			case onePlayer:
+			case twoPlayer:
+			case selSp:
+			case selSp2:
+			case gameDiffMenu:
+				listIndex -= listIndex == 0 ? 0 : 1;
+				break;
+			case selectQie:
+				gridCursor -= 7;
+				if (gridCursor< 0)
+					gridCursor += 7;
+				break;
+		}
+	}
+
+	public void onDown() {
+		switch (screenId) {
+			case optionMenu:
+			case selJB:
+				listScroll += listScroll + visibleRows >= grid.size() ? 0 : 1;
+				break;
+			case mainSubMenu:
+				subMenuIndex += subMenuIndex == buttonFrames[0].length-1 ? 0 : 1;
+				break;
+			case gameStartMenu:
+			case gameCFMenu:
+			case gameCFMenuRight:
+			case winselectLeft:
+			case onePlayer:
+			case twoPlayer:
+			case selSp:
+			case selSp2:
+			case gameDiffMenu:
+				listIndex += listIndex == currentItems.length - 1 ? 0 : 1;
+				break;
+			case selectQie:
+				gridCursor += 7;
+				if (gridCursor / 7 >= 4)
+					gridCursor -= 7;
+				if (gridCursor >=28)
+					gridCursor = 27;
+				break;
+		}
+	}
+
+	public void onFire() {
+		//切换动画进行中不响应
+		if (screenId == mainMenu && transitionFrame != 0)
+			return;
+		
+		switch (screenId) {
+			case mainMenu:
+				switch (selectedMenuItem) {				
+					case 0:
+						//开始游戏
+						releaseMenuImage();
+						changeScene(GameMidlet.currentScene);
+						break;
+					case 1:
+						changeScreen(gameStartMenu);
+						break;
+					case 2:
+						//设置菜单
+						changeScreen(mainSubMenu);
+						break;
+					case 3:
+						changeScreen(gameDiffMenu);
+						break;
+					case 4:
+						changeScreen(setMenu);
+						break;
+					case 5:
+						GameCanvas.stopped = true;
+						break;
+				}
+				break;
+			case mainSubMenu:
+				onRight();
+				break;
+			case gameStartMenu:
+				switch (listIndex) {
+					case 0:
+						DartGame.startLevel(100);//启动游戏
+						releaseMenuImage();
+						changeScene(GameMidlet.currentScene);
+						break;
+					case 1:
+						changeScreen(gameCFMenu);
+						break;						
+				}
+				break;
+			case gameCFMenu:
+				switch (listIndex) {
+					case 0:
+						changeScreen(resQie);													
+						break;
+					case 1:
+						changeScreen(gameCFMenuRight);
+						break;					
+					case 2:
+						changeScreen(winselectLeft);
+						break;
+				}
+				break;
+			case gameCFMenuRight:
+				changeScreen(gameCFMenu);
+				break;
+			case winselectLeft:
+				switch (listIndex) {
+					case 0:
+						changeScreen(onePlayer);
+						break;
+					case 1:
+						changeScreen(twoPlayer);
+						break;
+				}
+				break;
+			case onePlayer:
+			case twoPlayer:
+				switch (listIndex) {
+					case 0:
+						changeScreen(selectQie);
+						break;
+					case 1:
+						if(screenId == onePlayer)
+							changeScreen(selSp);
+						else
+							changeScreen(selSp2);
+						break;
+				}
+				break;
+			case selSp:
+			case selSp2:
+				changeScreen(winselectLeft);
+				break;
+			case selectQie:
+				int id = screenState[winselectLeft];
+				
+				if(gridCursor < 27 && slotLists[id].size() < 6)
+					slotLists[id].addElement(new Integer(gridCursor));
+				else if(gridCursor == 27){
+					if(slotLists[id].size() > 0){
+						slotLists[id].removeElement(slotLists[id].lastElement());
+					}
+				}
+				break;
+			case gameDiffMenu:
+				changeScreen(optionMenu);
+				break;
+		}
+	}
+
+	public void onSoftLeft() {
+		switch (screenId) {
+			case mainMenu:
+			case mainSubMenu:
+			case gameStartMenu:
+			case gameCFMenu:
+			case gameCFMenuRight:
+			case winselectLeft:
+			case onePlayer:
+			case twoPlayer:
+			case selSp:
+			case selSp2:
+			case selectQie:
+				onFire();
+				break;
+			case resQie:
+				releaseMenuImage();
+				DartGame.startLevel(screenState[gameCFMenuRight]);
+				changeScene(GameMidlet.currentScene);
+				break;
+			case gameDiffMenu:
+				changeScreen(selJB);
+				break;
+		}
+	}
+
+	public void onSoftRight() {
+		switch (screenId) {
+			case optionMenu:
+			case selJB:
+				changeScreen(gameDiffMenu);
+				break;
+			case setMenu:
+			case mainSubMenu:
+			case gameStartMenu:
+			case gameDiffMenu:
+				changeScreen(mainMenu);
+				break;
+			case gameCFMenu:
+			case gameCFMenuRight:
+			case winselectLeft:
+			case onePlayer:
+			case twoPlayer:
+			case selSp:
+			case selSp2:
+				changeScreen(savedScreenSlots[screenId]);
+				break;
+			case selectQie:
+				changeScreen(winselectLeft);
+				break;
+			case resQie:
+				changeScreen(gameCFMenu);
+				break;
+		}
+	}
+
+	public void onPressed(int keyCode) {
+		needsRedraw = true;
+	}
+	
+	public final void render(Graphics g) {
+		switch (screenId) {
+			// 主选单
+			case mainMenu:
+				paintMainMenu(g);
+				break;
+			case optionMenu:
+			case selJB:
+				paintSelectList(g);
+				break;
+			case setMenu:
+				paintOptions(g);
+				break;
+			case mainSubMenu:
+				paintSettings(g);
+				break;
+			case gameStartMenu:
+			case gameCFMenu:
+			case gameCFMenuRight:
+			case winselectLeft:
+			case onePlayer:
+			case twoPlayer:
+			case selSp:
+			case selSp2:
+			case gameDiffMenu:
+				paintGameScreen(g);
+				break;
+			case selectQie:
+				paintScoreBoard(g);
+				break;
+			case resQie:
+				paintConfirm(g);
+				break;
+		}
+
+		needsRedraw = false;
+	}
+
+	public static void paintMainMenu(Graphics g) {
+		int xPosition = 0;
+
+		clearScreen(g);
+		g.drawImage(menuImage,0,0,0);
+		
+		if (transitionFrame != 0) {
+			// 滑动方向
+			int steps = ((previousMenuItem == 0 && selectedMenuItem != 1) || (previousMenuItem == 1 && selectedMenuItem != 2 && selectedMenuItem != 0))
+								? 1
+								: ((previousMenuItem == frameIndexes.length - 1 && selectedMenuItem != frameIndexes.length - 2) ? -1 : (previousMenuItem - selectedMenuItem));
+
+			xPosition = 64 + steps * (transitionFrame * 128) / transitionSteps;
+			// 绘制移出的选项
+			drawSprite(frameIndexes[previousMenuItem], xPosition, 125, Graphics.BOTTOM | Graphics.HCENTER, g);
+
+			xPosition = 64 + steps * (transitionFrame * 128) / transitionSteps - steps
+								* 128;
+
+			// 绘制移入的选项
+			drawSprite(frameIndexes[selectedMenuItem], xPosition, 125, Graphics.BOTTOM | Graphics.HCENTER, g);
+			
+			g.setClip(0, 128/2, 14, 128/2);
+			g.drawImage(menuImage, 0, 0, 0);
+			g.setClip(128-14, 128/2, 14, 128/2);
+			g.drawImage(menuImage, 0, 0, 0);
+		
+			transitionFrame++;
+
+			if (transitionFrame == transitionSteps) {
+				transitionFrame = 0;
+			}
+		} else {
+			drawSprite(
+								frameIndexes[selectedMenuItem],
+								64,
+								125,
+								Graphics.BOTTOM | Graphics.HCENTER, g);	
+		}
+	}
+	public static Vector				grid = null;
+	public static int 					visibleRows = 81 / firstSpriteHeight;
+	public static int					listScroll = 0;
+	public static void paintSelectList(Graphics g) {
+		paintBackground(g);
+		drawSoftLabels(-1, barFrames[1], g);
+		
+		int textC = 0;
+		if(screenId == optionMenu){
+			textC = textFrames[screenState[gameDiffMenu]];
+			drawHeader(headerFrames[screenState[gameDiffMenu]], g);
+		}
+		if(screenId == selJB){
+			textC = 65;
+			drawHeader(64, g);
+		}
+		//绘制列表内容
+		drawTextLines(textC,64,32,Graphics.TOP | Graphics.HCENTER,0,g,grid,listScroll, visibleRows);
+		drawScrollBar(64, 120, g, listScroll, grid.size()-visibleRows);
+
+	}
+
+	public static void paintOptions(Graphics g) {
+		paintBackground(g);
+		// 绘制大标题
+		drawHeader(frameIndexes[selectedMenuItem], g);
+		// 绘制下方栏
+		drawSoftLabels(-1, barFrames[0], g);
+
+		// 垂直居中
+		int y = (128 - SpriteSheet.getHeight(0) * menuFrames.length) / 2;
+
+		for (int i = 0; i < menuFrames.length; i++) {
+			drawSpriteSet(menuFrames[i], 64, i * SpriteSheet.getHeight(0) + y, Graphics.TOP | Graphics.HCENTER, 0, g);
+		}
+	}
+
+	public static void paintSettings(Graphics g) {
+		paintBackground(g);
+		// 绘制大标题
+		drawHeader(frameIndexes[selectedMenuItem], g);
+		// 绘制下方栏
+		drawSoftLabels(-1, barFrames[0], g);
+
+		int y = 0;		
+	
+		g.translate(0, 18);
+		// 绘制每个项目的状态
+		for (int i = 0; i < buttonFrames[0].length; i++) {
+			drawSprite(buttonFrames[0][i], 64, y, Graphics.TOP | Graphics.HCENTER, g);
+			clearScreen(g);
+			if (i != subMenuIndex){
+				drawBox(24, y + firstSpriteHeight + 2, 80, firstSpriteHeight + 2, 0x888888, 0x444444, g);
+			} else{
+				drawBox(24, y + firstSpriteHeight + 2, 80, firstSpriteHeight + 2, 0x444444, 0xffffff, g);
+			}
+
+			drawSprite(24, 16, y + firstSpriteHeight + 2, Graphics.TOP | Graphics.HCENTER, g);
+			drawSprite(25, (128) - 16, y + firstSpriteHeight + 2, Graphics.TOP | Graphics.HCENTER, g);
+
+			drawSprite(
+								i == 0 ? buttonFrames[1][rowOneIndex] : (i == 1 ? buttonFrames[1][rowTwoIndex]
+																																				: buttonFrames[2][rowThreeIndex]),
+								64, y + firstSpriteHeight + 2,
+								Graphics.TOP | Graphics.HCENTER, g);
+
+			y += 32;
+		}
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+	}
+
+	public static void paintBackground(Graphics g) {
+		clearScreen(g);
+		g.setColor(0);
+		g.fillRect(0, backgroundImage.getHeight(), 128, 128);
+		
+		g.drawImage(backgroundImage,0,0,0);
+	}
+
+	public static void drawHeader(int header, Graphics g) {
+		drawSprite(header, 128- 4, 1,
+							Graphics.TOP	| Graphics.RIGHT, g);
+	}
+	
+	public static void paintGameScreen(Graphics g) {
+		paintBackground(g);
+		// 绘制大标题
+		drawHeader(currentValue, g);
+		// 绘制下方栏
+		if (panelType == 0) {
+			drawSoftLabels(barFrames[2],barFrames[1] , g);
+		} else if (panelType == 1) {
+			drawSoftLabels(barFrames[2], barFrames[1], g);
+		} else if (panelType == 2) {
+			drawSoftLabels(barFrames[2], barFrames[0], g); 
+		} else if (panelType == 3) { 
+			drawSoftLabels(barFrames[3], barFrames[0], g);
+		}
+
+		// 选中项所在行
+		int y = 84 - firstSpriteHeight / 2 - 2;
+		// 选中项之前显示的项目数
+		int preCount = 3;
+		
+		clearScreen(g);
+		
+		drawBox(14,y-firstSpriteHeight-2,100,firstSpriteHeight+4,0x444444, 0xffffff, g);
+		
+		for (int i = 0; i < 7; i++) {
+			int dy = listIndex - preCount + i;
+
+			// 如果溢出则不处理
+			if (dy < 0 || dy >= currentItems.length) {
+				continue;
+			}
+
+			clearScreen(g);
+
+			int cy = y - (firstSpriteHeight + 4) * (preCount - i) - firstSpriteHeight / 2;
+
+			drawSprite(currentItems[dy],
+								64,
+								cy,
+								Graphics.VCENTER | Graphics.HCENTER, g);		
+		}
+	}
+	
+	public static boolean needsRedraw = true;
+
+	public static void paintConfirm(Graphics g) {
+		paintBackground(g);
+
+		drawHeader(headerFrames[screenState[gameCFMenuRight]], g);
+
+		drawSoftLabels(52, 53, g);
+		
+		int y = 0;
+
+		g.translate(10, 30);
+
+		// 画出第一个成员
+		drawSprite(cursorFrames[0], 2, y, 0, g);
+		y += firstSpriteHeight+1;
+
+		drawSprite(iconFrames[screenState[onePlayer]], 12, y, 0, g);
+		y += firstSpriteHeight+1;
+		
+		if(screenState[onePlayer] == 1) {
+			drawSprite(titleFrames[screenState[selSp]], 12, y, 0, g);
+		} else {
+			drawPlayerList(slotLists[0], 15, y, Graphics.TOP | Graphics.LEFT, g, 0);
+		}
+
+		// 画出第二个成员
+		y += firstSpriteHeight+1;
+		
+		drawSprite(cursorFrames[1], 2, y, 0, g);
+
+		y += firstSpriteHeight+1;
+
+		drawSprite(iconFrames[screenState[twoPlayer]], 12, y, 0, g);
+
+		if(screenState[twoPlayer] == 1) {
+			drawSprite(titleFrames[screenState[selSp2]], 12, y + firstSpriteHeight+1, 0, g);
+		} else {
+			drawPlayerList(slotLists[1], 15, y + firstSpriteHeight+1, Graphics.TOP | Graphics.LEFT, g, 1);
+		}
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+	}
+	
+	public static void paintScoreBoard(Graphics g) {	
+		
+		//一个或者两个
+		int id = screenState[winselectLeft];
+		
+		//随机触发重绘
+		if(randomInt(4)==0)needsRedraw = true;
+		
+		if(!needsRedraw) return;
+		
+		paintBackground(g);
+		drawHeader(cursorFrames[id], g);
+		
+		g.translate(0, 15);
+
+		//画方框
+		clearScreen(g);
+		drawBox(20, 10, 88, 14,  0x444444, 0xffffff, g);
+		
+		//画已选列表
+		drawPlayerList(slotLists[id], 30, 12, Graphics.TOP | Graphics.LEFT, g, 100);
+
+		//画表格
+		int dx, dy;
+		int sx = 15, sy = 30, s = 16, ls = 20;
+		int lx = gridCursor % 7;
+		int ly = gridCursor / 7;
+
+		g.setColor(0x000000);
+		for (dy = 0; dy < 4; dy++) {
+			for (dx = 0; dx < 7; dx++) {
+				// 越界情况处理
+				if ((dy * 7 + dx) >= 28) {
+					break;
+				}
+
+				int x = sx + s * dx, y = sy + ls * dy;
+
+				// 光标
+				if (dx == lx && dy == ly) {
+					clearScreen(g);
+					drawBox(x - 6, y - 1, 12, 13, 0x444444, 0xffffff, g);
+				}
+
+				drawSpriteRegion(47, dx + dy * 7, 1, x, y, Graphics.TOP | Graphics.HCENTER,
+									0, g);
+			}
+		}		
+		
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		
+		drawSoftLabels(barFrames[2], barFrames[0], g);
+	}	
+	
+	public static final Vector[]	slotLists = {new Vector(),new Vector()};
+	
+	public static void drawPlayerList(Vector list, int x, int y, int a, Graphics g, int id) {
+		if(list.size() == 0 && id < 2) {
+			drawSprite(tileFrames[id], x, y, a, g); 
+			return;
+		}
+		
+		if((a & Graphics.HCENTER)==Graphics.HCENTER) x -= 9*list.size()/2;
+		
+		for(int i = 0; i < list.size(); i++) {
+			int wd = ((Integer)list.elementAt(i)).intValue();
+			drawSpriteRegion(47, wd, 1, x + 9*i, y, a, 0, g); 
+		}
+	}
+	
+	public static void drawScrollBar(int x, int y, Graphics g, int state, int total) {
+		if(total <= 0) return;
+
+		int ls = 8;
+		int color1 = ((state<<8)-1)/total;
+		int color2 = (((total-state)<<8)-1)/total;
+		
+		clearScreen(g);
+		
+		g.setColor(0xffffff);
+		
+		//画三角滚动条
+		for(int i =0; i < ls/2; i++) {			
+			g.setColor(color2,color2,color2);				
+			g.drawLine(x-ls+i,y+i,x-ls+i-1+(ls-1)-(i<<1),y+i);
+			
+			g.setColor(color1,color1,color1);
+			g.drawLine(x+2-i,y+i,x+2-i+(i<<1),y+i);
+		}
+	}
+
+	/**
+	 * 每个界面上次的光标位置
+	 */
+	public static final int[]		screenState = new int[20];
+
+	public static int					panelType = 0;
+	
+	public static int					subMenuIndex = 0;
+
+	public static int					rowOneIndex = 1;
+	public static int					rowTwoIndex = 1;
+	public static int					rowThreeIndex = 1;
+	
+	public static int					listIndex = 0;
+	public static int					gridCursor = 0;
+	
+	public static void saveGame()
+	{
+		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(byteOutputStream);
+		
+		try {
+			dos.writeInt(234);
+
+			for (int i = 0; i < savedScreenSlots.length; i++)
+				dos.writeInt(savedScreenSlots[i]);
+
+			for (int i = 0; i < screenState.length; i++)
+				dos.writeInt(screenState[i]);
+
+			for (int i = 0; i < 6; i++)
+				if (slotLists[0].size() <= i)
+					dos.writeInt(-1); else dos.writeInt(((Integer)slotLists[0].elementAt(i)).intValue());
+			for (int i = 0; i < 6; i++)
+				if (slotLists[1].size() <= i)
+					dos.writeInt(-1); else dos.writeInt(((Integer)slotLists[1].elementAt(i)).intValue());
+
+			dos.writeInt(DartGame.state);
+			dos.writeInt(DartGame.mode);
+			dos.writeInt(DartGame.currentPlayer);
+			dos.writeInt(DartGame.finished[0]);
+			dos.writeInt(DartGame.finished[1]);
+			
+			for (int i = 0; i < DartGame.turnScores[0].length; i++)
+				dos.writeInt(DartGame.turnScores[0][i]);
+			for (int i = 0; i < DartGame.turnScores[1].length; i++)
+				dos.writeInt(DartGame.turnScores[1][i]);
+
+			dos.writeInt(DartGame.scores[0]);
+			dos.writeInt(DartGame.scores[1]);
+
+			dos.writeInt(DartGame.counts[0]);
+			dos.writeInt(DartGame.counts[1]);
+			
+			dos.writeInt(DartGame.throwCount);
+			dos.writeInt(DartGame.lastResult);
+
+			dos.writeInt(rowOneIndex);
+			dos.writeInt(rowTwoIndex);
+			dos.writeInt(rowThreeIndex);
+
+			dos.writeBoolean(loopMenu);
+			System.out.println("G "+loopMenu);
+
+			for (int i = 0; i < DartGame.positions.length; i++)
+				for (int j = 0; j < DartGame.positions[i].length; j++)
+					dos.writeInt(DartGame.positions[i][j]);
+
+			for (int i = 0; i < DartGame.velocities.length; i++)
+				for (int j = 0; j < DartGame.velocities[i].length; j++)
+					dos.writeInt(DartGame.velocities[i][j]);
+
+			for (int i = 0; i < DartGame.prevPositions.length; i++)
+				dos.writeInt(DartGame.prevPositions[i]);
+
+			for (int i = 0; i < DartGame.marks.length; i++)
+				for (int j = 0; j < DartGame.marks[i].length; j++)
+					dos.writeInt(DartGame.marks[i][j]);
+
+			dos.writeInt(DartGame.tick);
+			dos.writeInt(DartGame.drawX);
+			dos.writeInt(DartGame.drawY);
+			dos.writeInt(DartGame.startX);
+			dos.writeInt(DartGame.startY);
+			dos.writeInt(DartGame.targetX);
+			dos.writeInt(DartGame.targetY);
+			dos.writeInt(DartGame.pendingIndex);
+
+			try
+			{
+				RecordStore.deleteRecordStore("Darts");
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			recordStore = RecordStore.openRecordStore("Darts", true);
+			recordStore.addRecord(byteOutputStream.toByteArray(), 0, byteOutputStream.size());
+
+			recordStore.closeRecordStore();
+			}
+			catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+		public static void nextReleasedKey() {
+			try {
+				recordStore = RecordStore.openRecordStore("Darts", false);
+				recordBuffer = recordStore.getRecord(1);
+				recordStore.closeRecordStore();
+
+				// 转换数据
+				ByteArrayInputStream dtStream = new ByteArrayInputStream(recordBuffer);
+
+				DataInputStream dis = new DataInputStream(dtStream);
+
+				if(dis.readInt() != 234) return;
+
+				for (int i = 0; i < savedScreenSlots.length; i++)
+					savedScreenSlots[i] = dis.readInt();
+
+				for (int i = 0; i < screenState.length; i++)
+					screenState[i] = dis.readInt();
+
+				slotLists[0].removeAllElements();
+				slotLists[1].removeAllElements();
+				for (int i = 0; i < 6; i++){
+					int val = dis.readInt();
+					if(val >= 0)
+					slotLists[0].addElement(new Integer(val));
+				}
+
+				for (int i = 0; i < 6; i++){
+					int val = dis.readInt();
+					if(val >= 0)
+					slotLists[1].addElement(new Integer(val));
+				}
+
+				//游戏状态
+				DartGame.state = dis.readInt();
+				DartGame.mode = dis.readInt();
+				DartGame.currentPlayer = dis.readInt();
+				DartGame.finished[0] = dis.readInt();
+				DartGame.finished[1] = dis.readInt();
+				
+				for (int i = 0; i < DartGame.turnScores[0].length; i++)
+					DartGame.turnScores[0][i] = dis.readInt();
+				for (int i = 0; i < DartGame.turnScores[1].length; i++)
+					DartGame.turnScores[1][i] = dis.readInt();
+
+				DartGame.scores[0] = dis.readInt();
+				DartGame.scores[1] = dis.readInt();
+
+				DartGame.counts[0] = dis.readInt();
+				DartGame.counts[1] = dis.readInt();
+				
+				DartGame.throwCount = dis.readInt();
+				DartGame.lastResult = dis.readInt();
+				//游戏菜单
+				rowOneIndex = dis.readInt();
+				rowTwoIndex = dis.readInt();
+				rowThreeIndex = dis.readInt();
+
+				loopMenu = dis.readBoolean();				
+				System.out.println("G "+loopMenu);
+
+				for (int i = 0; i < DartGame.positions.length; i++)
+					for (int j = 0; j < DartGame.positions[i].length; j++)
+						DartGame.positions[i][j] = dis.readInt();
+
+				for (int i = 0; i < DartGame.velocities.length; i++)
+					for (int j = 0; j < DartGame.velocities[i].length; j++)
+						DartGame.velocities[i][j] = dis.readInt();
+
+				for (int i = 0; i < DartGame.prevPositions.length; i++)
+					DartGame.prevPositions[i] = dis.readInt();
+
+				for (int i = 0; i < DartGame.marks.length; i++)
+					for (int j = 0; j < DartGame.marks[i].length; j++)
+						DartGame.marks[i][j] = dis.readInt();
+
+				DartGame.tick = dis.readInt();
+				DartGame.drawX = dis.readInt();
+				DartGame.drawY = dis.readInt();
+				DartGame.startX = dis.readInt();
+				DartGame.startY = dis.readInt();
+				DartGame.targetX = dis.readInt();
+				DartGame.targetY = dis.readInt();
+				DartGame.pendingIndex = dis.readInt();
+
+				System.out.println("LoadGame "+recordBuffer.length);
+				System.out.println("GamaType "+DartGame.mode);
+				System.out.println("PlayerType "+DartGame.finished[0]+" "+DartGame.finished[1]);
+				System.out.println("Score "+DartGame.scores[0]+" "+DartGame.scores[1]);
+			}
+			catch(Exception e) {
+				e.printStackTrace();
+			}		
+	}
+
+	public void run() {
+		try {
+			Thread.currentThread().sleep(500);
+		} catch (Exception ie) {
+			ie.printStackTrace();
+		}
+
+		saveGame();
+		transitionState = 995;
+	}
+}
