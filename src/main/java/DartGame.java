@@ -629,7 +629,7 @@ state = STATE_IN_GAME;
 			drawNumber(
 					turnScores[currentPlayer][i],
 					1 + DartGame.panelRects[0][2] / 2,
-					i * (digitHeight - 1) + 1,
+					i * (secondSpriteHeight - 1) + 1,
 					Graphics.TOP | Graphics.HCENTER, 1, g);
 		//--
 		drawImage(panelImage, 95, 0, panelRects[1], g);

@@ -74,7 +74,7 @@ public final class DartsGame extends GameScene implements Runnable {
 	/** 切换到指定界面 */
 	public static void changeScreen(int newId) {
 		if (screenId != -1) {
-			Sound.play(4);
+			SoundManager.playSound2(4);
 		} else {
 			screenId = mainMenu;
 		}
@@ -182,7 +182,7 @@ public final class DartsGame extends GameScene implements Runnable {
 					rowTwoIndex -= rowTwoIndex == 0 ? ( 1- buttonFrames[1].length) : 1;					
 					break;
 				case 2:
-					rowThreeIndex -= rowThreeIndex == 0 ? ( 1- buttonFrames[2].length) : 1;					
+					difficulty -= difficulty == 0 ? ( 1- buttonFrames[2].length) : 1;					
 					break;
 			}
 		} else if(screenId == selectQie) {//表格选择界面
@@ -213,7 +213,7 @@ public final class DartsGame extends GameScene implements Runnable {
 					rowTwoIndex += rowTwoIndex == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
 					break;
 				case 2:
-					rowThreeIndex += rowThreeIndex == buttonFrames[2].length - 1 ? ( 1- buttonFrames[2].length) : 1;
+					difficulty += difficulty == buttonFrames[2].length - 1 ? ( 1- buttonFrames[2].length) : 1;
 					break;
 			}
 		} else if (screenId == selectQie) {
@@ -588,7 +588,7 @@ public final class DartsGame extends GameScene implements Runnable {
 
 			drawSprite(
 								i == 0 ? buttonFrames[1][rowOneIndex] : (i == 1 ? buttonFrames[1][rowTwoIndex]
-																																				: buttonFrames[2][rowThreeIndex]),
+																																				: buttonFrames[2][difficulty]),
 								64, y + firstSpriteHeight + 2,
 								Graphics.TOP | Graphics.HCENTER, g);
 
@@ -798,7 +798,7 @@ public final class DartsGame extends GameScene implements Runnable {
 
 	public static int					rowOneIndex = 1;
 	public static int					rowTwoIndex = 1;
-	public static int					rowThreeIndex = 1;
+	public static int					difficulty = 1;
 	
 	public static int					listIndex = 0;
 	public static int					gridCursor = 0;
@@ -846,7 +846,7 @@ public final class DartsGame extends GameScene implements Runnable {
 
 			dos.writeInt(rowOneIndex);
 			dos.writeInt(rowTwoIndex);
-			dos.writeInt(rowThreeIndex);
+			dos.writeInt(difficulty);
 
 			dos.writeBoolean(loopMenu);
 			System.out.println("G "+loopMenu);
@@ -949,7 +949,7 @@ public final class DartsGame extends GameScene implements Runnable {
 				//游戏菜单
 				rowOneIndex = dis.readInt();
 				rowTwoIndex = dis.readInt();
-				rowThreeIndex = dis.readInt();
+				difficulty = dis.readInt();
 
 				loopMenu = dis.readBoolean();				
 				System.out.println("G "+loopMenu);

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class GameScene {
-  public static final int FIRST_SPRITE_HEIGHT = SpriteSheet.getHeight(0);
-  public static final int SECOND_SPRITE_HEIGHT = SpriteSheet.getHeight(1) + 2;
+  public static final int firstSpriteHeight = SpriteSheet.getHeight(0);
+  public static final int secondSpriteHeight = SpriteSheet.getHeight(1) + 2;
   private long lastTick = System.currentTimeMillis();
   private long now;
   public long frameDelay = 10;
@@ -24,13 +24,13 @@ public abstract class GameScene {
   public static final int[] barFrames = {6, 7, 8, 9};
   public static final int[] menuFrames = {10, 11, 12, 13, 14, 15};
   public static final int[][] buttonFrames = {{16, 17, 18}, {19, 20}, {21, 22, 23}};
-  public static final int[] panelFrames = {26, 32, 34};
-  public static final int[] arrowFrames = {38, 39};
-  public static final int[] labelFrames = {40, 41, 42};
+  public static final int[] textFrames = {26, 32, 34};
+  public static final int[] startMenuFrames = {38, 39};
+  public static final int[] modeFrames = {40, 41, 42};
   public static final int[] cursorFrames = {43, 44};
   public static final int[] iconFrames = {45, 46};
   public static final int[] titleFrames = {49, 50, 51};
-  public static final int[] bubbleFrames = {61, 62, 63};
+  public static final int[] headerFrames = {61, 62, 63};
   public static final int[] tileFrames = {66, 67};
 
   public final void changeScene(GameScene gameScene) {
