@@ -47,9 +47,9 @@ public abstract class GameScene {
     inactive = true;
     gameScene.onExit();
     GameCanvas.setScene(gameScene);
+    transitionState = 0;
     GameCanvas.instance.serviceRepaints();
     onEnter();
-    transitionState = 0;
   }
 
   public void onPressed(int key) {
