@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class TrainingTest {
+  @Test
+  public void fireAimsTheDartAndItsScoreIsTakenFrom501() throws Exception {
+    Phone.start();
+    Phone.press(Phone.FIRE);
+    Phone.waitFor("the new game menu", () -> Phone.atScreen(DartsGame.gameStartMenu));
+    Phone.press(Phone.FIRE);
+    Phone.waitFor("the game", Phone::inGame);
+    assertEquals(100, DartGame.mode);
+    assertEquals(501, DartGame.scores[0]);
+
+    assertEquals(3, Phone.aim()); // Normal: the two bars and the first arrow, then the throw
+    Phone.land();
+    int result = DartGame.lastResult;
+    assertEquals(Phone.scoreOfLanding(), result);
+    assertEquals(result == -100 ? 501 : 501 - result, DartGame.scores[0]);
+
+    Phone.press(Phone.FIRE);
+    Phone.waitFor("the next dart", () -> DartGame.state == DartGame.STATE_IN_GAME);
+    assertEquals(1, DartGame.throwCount);
+    Phone.press(Phone.SOFT_LEFT);
+    assertEquals(1, DartGame.selection);
+    Phone.press(Phone.SOFT_LEFT);
+    assertEquals(0, DartGame.selection);
+  }
+}
