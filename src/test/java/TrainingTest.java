@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,5 +27,15 @@ public class TrainingTest {
     assertEquals(1, DartGame.selection);
     Phone.press(Phone.SOFT_LEFT);
     assertEquals(0, DartGame.selection);
+
+    // the dart that reaches 0 wins the training; Fire then goes back to the menu
+    Phone.aim();
+    Phone.land();
+    DartGame.scores[0] = 0;
+    Phone.press(Phone.FIRE);
+    assertEquals(DartGame.STATE_END, DartGame.state);
+    Phone.press(Phone.FIRE);
+    Phone.waitFor("the main menu", () -> Phone.atScreen(DartsGame.mainMenu));
+    assertTrue(DartsGame.loopMenu);
   }
 }
