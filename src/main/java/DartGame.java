@@ -489,7 +489,7 @@ state = STATE_IN_GAME;
 				if(dirty)
 					clearScreen(g);
 				else
-					g.setClip(prevPositions[1], 1, DartGame.ballRects[1][2], DartGame.ballRects[1][3]);
+					g.setClip(0, prevPositions[1], DartGame.ballRects[1][2], DartGame.ballRects[1][3]);
 				g.drawImage(DartGame.rightPanel, 0, 0, 0);
 				if(!dirty)	
 					drawImage(ballSprite, 0, positions[1][0], ballRects[1], g);

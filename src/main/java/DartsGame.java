@@ -378,7 +378,7 @@ public final class DartsGame extends GameScene implements Runnable {
 					slotLists[id].addElement(new Integer(gridCursor));
 				else if(gridCursor == 27){
 					if(slotLists[id].size() > 0){
-						slotLists[id].removeElement(slotLists[id].lastElement());
+						slotLists[id].removeElementAt(slotLists[id].size() - 1);
 					}
 				}
 				break;
@@ -770,8 +770,8 @@ public final class DartsGame extends GameScene implements Runnable {
 		if(total <= 0) return;
 
 		int ls = 8;
-		int color1 = ((state<<8)-1)/total;
-		int color2 = (((total-state)<<8)-1)/total;
+		int color1 = (state*255)/total;
+		int color2 = ((total-state)*255)/total;
 		
 		clearScreen(g);
 		

@@ -11,16 +11,19 @@ public class MatchSetupTest {
     // player 1: a person named on the grid
     Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.FIRE);
     Phone.waitFor("the name grid", () -> Phone.atScreen(DartsGame.selectQie));
-    Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE,
-        Phone.FIRE);
+    Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.LEFT,
+        Phone.FIRE, Phone.FIRE);
     assertEquals(6, DartsGame.slotLists[0].size());
     assertEquals(Integer.valueOf(0), DartsGame.slotLists[0].elementAt(0));
     assertEquals(Integer.valueOf(1), DartsGame.slotLists[0].elementAt(1));
+    assertEquals(Integer.valueOf(0), DartsGame.slotLists[0].elementAt(5));
     Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT,
         Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
     assertEquals(27, DartsGame.gridCursor);
     Phone.press(Phone.FIRE);
-    assertEquals(5, DartsGame.slotLists[0].size());
+    assertEquals(5, DartsGame.slotLists[0].size()); // the last pick is taken back
+    assertEquals(Integer.valueOf(0), DartsGame.slotLists[0].elementAt(0));
+    assertEquals(Integer.valueOf(1), DartsGame.slotLists[0].elementAt(4));
     // player 2: the computer, most skilled
     Phone.press(Phone.SOFT_RIGHT, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
     Phone.waitFor("the skill list", () -> Phone.atScreen(DartsGame.selSp2));

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class RulesScreenTest {
@@ -23,6 +25,15 @@ public class RulesScreenTest {
     assertEquals(2, DartsGame.listScroll);
     Phone.press(Phone.UP);
     assertEquals(1, DartsGame.listScroll);
+    // a text a row longer than the screen: the up arrow is dark at the top, the down one at the end
+    Image bar = Image.createImage(128, 128);
+    int[] up = new int[1], down = new int[1];
+    DartsGame.drawScrollBar(64, 120, bar.getGraphics(), 0, 1);
+    bar.getRGB(up, 0, 1, 66, 120, 1, 1);
+    DartsGame.drawScrollBar(64, 120, bar.getGraphics(), 1, 1);
+    bar.getRGB(down, 0, 1, 60, 120, 1, 1);
+    assertEquals(0, up[0] & 0xFFFFFF);
+    assertEquals(0, down[0] & 0xFFFFFF);
 
     Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_LEFT);
     Phone.waitFor("the controls", () -> Phone.atScreen(DartsGame.selJB));

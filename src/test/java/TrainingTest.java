@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class TrainingTest {
@@ -37,5 +39,20 @@ public class TrainingTest {
     Phone.press(Phone.FIRE);
     Phone.waitFor("the main menu", () -> Phone.atScreen(DartsGame.mainMenu));
     assertTrue(DartsGame.loopMenu);
+
+    // the vertical aiming ball is wiped from where it was when it moves on
+    DartGame.loadImages();
+    Image screen = Image.createImage(128, 128);
+    DartGame.dirty = false;
+    DartGame.positions[1][0] = 10;
+    DartGame.paintPanel(1, screen.getGraphics());
+    DartGame.prevPositions[1] = 10;
+    DartGame.positions[1][0] = 40;
+    DartGame.paintPanel(1, screen.getGraphics());
+    int[] pixel = new int[1];
+    screen.getRGB(pixel, 0, 1, 127 - DartGame.rightPanel.getWidth() + 2, 9 + 12, 1, 1);
+    int[] panel = new int[1];
+    DartGame.rightPanel.getRGB(panel, 0, 1, 2, 12, 1, 1);
+    assertEquals(panel[0], pixel[0]);
   }
 }
