@@ -175,7 +175,7 @@ public final class DartGame extends GameScene
 	}
 	
 	// ---- вызывается при первоначальной загрузке и инициализирует все переменные
-	public void onExit()
+	public void onEnter()
 	{
             int init = sizes[0] == 0 ? 1 : 0;
 

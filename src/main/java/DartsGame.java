@@ -153,12 +153,12 @@ public final class DartsGame extends GameScene implements Runnable {
 		selectedMenuItem = loopMenu ? 1 : 0;
 	}
 
-	public final void onExit() {
+	public final void onEnter() {
 		loadMenuImage();		
 		needsRedraw = true;		
 	}
 
-	public final void onEnter() {
+	public final void onExit() {
 	}
 
 	public void onLeft() {

@@ -45,11 +45,11 @@ public abstract class GameScene {
     }
     gameScene.inactive = false;
     inactive = true;
-    gameScene.onExit();
+    gameScene.onEnter();
     GameCanvas.setScene(gameScene);
     transitionState = 0;
     GameCanvas.instance.serviceRepaints();
-    onEnter();
+    onExit();
   }
 
   public void onPressed(int key) {
@@ -168,10 +168,10 @@ public abstract class GameScene {
     return GameCanvas.popReleasedKey();
   }
 
-  public void onExit() {
+  public void onEnter() {
   }
 
-  public void onEnter() {
+  public void onExit() {
   }
 
   public static final void drawSoftLabels(int activeCommand, int secondCommand,

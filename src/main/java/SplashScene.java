@@ -30,8 +30,8 @@ public final class SplashScene extends GameScene {
     if (elapsed == 5) {
       midlet2.currentScene = new DartGame();
       midlet2.settings.inactive = false;
-      midlet2.settings.onExit();
-      onEnter();
+      midlet2.settings.onEnter();
+      onExit();
       frameDelay = 0;
       midlet2.currentScene = new DartGame();
     } else if (elapsed == 6) {
