@@ -335,7 +335,7 @@ state = STATE_IN_GAME;
 				// ---- меняем экран
 				DartsGame.changeScreen(0);
 				// ---- переход к следующей сцене
-				changeScene(GameMidlet.settings);
+				changeScene(GameMidlet.menuScene);
 			break;
 		}
 	}
@@ -349,7 +349,7 @@ state = STATE_IN_GAME;
 		// ---- очищаем спрайты
 		releaseImages();
 		// ---- переход к следующей сцене
-		changeScene(GameMidlet.settings);
+		changeScene(GameMidlet.menuScene);
 	}
 
 	// ---- вызывается при нажатии левой комманды
@@ -884,7 +884,7 @@ state = STATE_IN_GAME;
 					// ---- подсчет очков
 					recordResult(scoreShot(targetX - DartGame.centerX, -targetY + DartGame.centerY));
 					// ---- разыграем звуки при необходимости 
-					SoundManager.playSound2(pendingIndex);
+					SoundManager.playSound(pendingIndex);
 					pendingIndex = -1;
 				}
 			}

@@ -74,7 +74,7 @@ public final class DartsGame extends GameScene implements Runnable {
 	/** 切换到指定界面 */
 	public static void changeScreen(int newId) {
 		if (screenId != -1) {
-			SoundManager.playSound2(4);
+			SoundManager.playSound(4);
 		} else {
 			screenId = mainMenu;
 		}
@@ -148,7 +148,7 @@ public final class DartsGame extends GameScene implements Runnable {
 
 	public DartsGame() {
 		instance = this;
-		nextReleasedKey();	
+		loadGame();	
 
 		selectedMenuItem = loopMenu ? 1 : 0;
 	}
@@ -292,7 +292,7 @@ public final class DartsGame extends GameScene implements Runnable {
 					case 0:
 						//开始游戏
 						releaseMenuImage();
-						changeScene(GameMidlet.currentScene);
+						changeScene(GameMidlet.gameScene);
 						break;
 					case 1:
 						changeScreen(gameStartMenu);
@@ -320,7 +320,7 @@ public final class DartsGame extends GameScene implements Runnable {
 					case 0:
 						DartGame.startLevel(100);//启动游戏
 						releaseMenuImage();
-						changeScene(GameMidlet.currentScene);
+						changeScene(GameMidlet.gameScene);
 						break;
 					case 1:
 						changeScreen(gameCFMenu);
@@ -406,7 +406,7 @@ public final class DartsGame extends GameScene implements Runnable {
 			case resQie:
 				releaseMenuImage();
 				DartGame.startLevel(screenState[gameCFMenuRight]);
-				changeScene(GameMidlet.currentScene);
+				changeScene(GameMidlet.gameScene);
 				break;
 			case gameDiffMenu:
 				changeScreen(selJB);
@@ -893,7 +893,7 @@ public final class DartsGame extends GameScene implements Runnable {
 			}
 		}
 		
-		public static void nextReleasedKey() {
+		public static void loadGame() {
 			try {
 				recordStore = RecordStore.openRecordStore("Darts", false);
 				recordBuffer = recordStore.getRecord(1);

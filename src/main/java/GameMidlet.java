@@ -3,10 +3,10 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameMidlet extends MIDlet {
   public static Display display;
-  public static DartGame currentScene;
+  public static DartGame gameScene;
   public static MIDlet midlet = null;
   private static GameCanvas canvas;
-  public static DartsGame settings;
+  public static DartsGame menuScene;
 
   public GameMidlet() {
     midlet = this;
@@ -21,8 +21,8 @@ public final class GameMidlet extends MIDlet {
     GameCanvas.prepare();
     canvas = new GameCanvas(this);
     this.display = Display.getDisplay(this);
-    this.settings = new DartsGame();
-    settings.changeScreen(0);
+    this.menuScene = new DartsGame();
+    menuScene.changeScreen(0);
     SplashScene splashScene = new SplashScene(this);
     canvas.setScene(splashScene);
     this.display.setCurrent(this.canvas);

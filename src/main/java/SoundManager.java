@@ -34,7 +34,7 @@ public final class SoundManager implements Runnable {
     instance = this;
   }
 
-  public static final void playSound2(int id) {
+  public static final void playSound(int id) {
     if (id < 0) {
       return;
     }

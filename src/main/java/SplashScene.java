@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Image;
 
 public final class SplashScene extends GameScene {
   private Image logo;
-  private final GameMidlet midlet2;
+  private final GameMidlet midlet;
   private int elapsed = -1;
 
   public SplashScene(GameMidlet midlet) {
     frameDelay = 600L;
     logo = SpriteSheet.loadImage("/logo1.png");
-    midlet2 = midlet;
+    this.midlet = midlet;
   }
 
   public final void onPressed(int key) {
@@ -25,18 +25,18 @@ public final class SplashScene extends GameScene {
     elapsed++;
     if (elapsed == 3) {
       logo = null;
-      SoundManager.playSound2(2);
+      SoundManager.playSound(2);
     }
     if (elapsed == 5) {
-      midlet2.currentScene = new DartGame();
-      midlet2.settings.inactive = false;
-      midlet2.settings.onEnter();
+      midlet.gameScene = new DartGame();
+      midlet.menuScene.inactive = false;
+      midlet.menuScene.onEnter();
       onExit();
       frameDelay = 0;
-      midlet2.currentScene = new DartGame();
+      midlet.gameScene = new DartGame();
     } else if (elapsed == 6) {
       inactive = true;
-      GameCanvas.setScene(midlet2.settings);
+      GameCanvas.setScene(midlet.menuScene);
       logo = null;
     }
   }

@@ -33,12 +33,12 @@ final class Phone {
   }
 
   static boolean atScreen(int screenId) throws Exception {
-    return scene() == GameMidlet.settings
+    return scene() == GameMidlet.menuScene
         && (Integer) field(DartsGame.class, "screenId") == screenId;
   }
 
   static boolean inGame() throws Exception {
-    return scene() == GameMidlet.currentScene;
+    return scene() == GameMidlet.gameScene;
   }
 
   private static Object field(Class<?> owner, String name) throws Exception {

@@ -30,7 +30,7 @@ public class SaveAndContinueTest {
     DartGame.throwCount = 0;
     DartGame.mode = 1;
     DartsGame.loopMenu = true;
-    DartsGame.nextReleasedKey();
+    DartsGame.loadGame();
     assertEquals(score, DartGame.scores[0]);
     assertEquals(1, DartGame.throwCount);
     assertEquals(100, DartGame.mode);
