@@ -13,21 +13,21 @@ public final class DartsGame extends GameScene implements Runnable {
 	// 可能出现的所有界面id
 	public final static int 
 		mainMenu = 0,
-		optionMenu = 1,
-		setMenu = 2,
-		mainSubMenu = 3,
+		rulesText = 1,
+		aboutText = 2,
+		settingsMenu = 3,
 		gameStartMenu = 4,
-		gameCFMenu = 5,
-		gameCFMenuRight = 6,
-		winselectLeft = 7,
-		onePlayer = 8,
-		twoPlayer = 9,
-		selSp = 10,
-		selSp2 = 11,
-		selectQie = 12,
-		resQie = 13,
-		gameDiffMenu = 14,
-		selJB = 15;
+		matchMenu = 5,
+		gameTypeMenu = 6,
+		playerMenu = 7,
+		playerOneType = 8,
+		playerTwoType = 9,
+		playerOneSkill = 10,
+		playerTwoSkill = 11,
+		nameGrid = 12,
+		matchConfirm = 13,
+		rulesMenu = 14,
+		controlsText = 15;
 	
 	private static int				screenId = -1;
 
@@ -87,51 +87,51 @@ public final class DartsGame extends GameScene implements Runnable {
 			case mainMenu:
 				saveGame();
 				break;
-			case optionMenu:
-				grid = SpriteSheet.splitLines(textFrames[screenState[gameDiffMenu]], 108, 0);
+			case rulesText:
+				grid = SpriteSheet.splitLines(textFrames[screenState[rulesMenu]], 108, 0);
 				break;
 			case gameStartMenu:
 				panelType = 0;
 				currentItems = startMenuFrames;
 				currentValue = frameIndexes[1];
 				break;
-			case gameCFMenu:
+			case matchMenu:
 				panelType = 0;
 				currentItems = modeFrames;
 				currentValue = startMenuFrames[1];
 				break;
-			case gameCFMenuRight:
+			case gameTypeMenu:
 				panelType = 1;
 				currentItems = headerFrames;
 				currentValue = modeFrames[1];
 				break;
-			case winselectLeft:
+			case playerMenu:
 				panelType = 0;
 				currentItems = cursorFrames;
 				currentValue = modeFrames[2];
 				break;
-			case onePlayer:
-			case twoPlayer:
+			case playerOneType:
+			case playerTwoType:
 				panelType = 1;
 				currentItems = iconFrames;
-				currentValue = cursorFrames[screenState[winselectLeft]];
+				currentValue = cursorFrames[screenState[playerMenu]];
 				break;
-			case selSp:
-			case selSp2:
+			case playerOneSkill:
+			case playerTwoSkill:
 				panelType = 1;
 				currentItems = titleFrames;
-				if (newId == selSp) {
-					currentValue = cursorFrames[screenState[onePlayer]];
+				if (newId == playerOneSkill) {
+					currentValue = cursorFrames[screenState[playerOneType]];
 					break;
 				}
-				currentValue = cursorFrames[screenState[twoPlayer]];
+				currentValue = cursorFrames[screenState[playerTwoType]];
 				break;
-			case gameDiffMenu://游戏难度选择
+			case rulesMenu://游戏难度选择
 				panelType = 3;
 				currentItems = headerFrames;
 				currentValue = frameIndexes[selectedMenuItem];
 				break;
-			case selJB:
+			case controlsText:
 				grid = SpriteSheet.splitLines(65, 108, 0);
 				break;
 		}
@@ -173,7 +173,7 @@ public final class DartsGame extends GameScene implements Runnable {
 			}
 			
 			transitionFrame = 1;
-		} else if (screenId == mainSubMenu) {//设置界面
+		} else if (screenId == settingsMenu) {//设置界面
 			switch (subMenuIndex) {
 				case 0:				
 					rowOneIndex -= rowOneIndex == 0 ? ( 1- buttonFrames[1].length) : 1;					
@@ -185,7 +185,7 @@ public final class DartsGame extends GameScene implements Runnable {
 					difficulty -= difficulty == 0 ? ( 1- buttonFrames[2].length) : 1;					
 					break;
 			}
-		} else if(screenId == selectQie) {//表格选择界面
+		} else if(screenId == nameGrid) {//表格选择界面
 			gridCursor--;
 			if (gridCursor < 0)
 				gridCursor += 7;
@@ -204,7 +204,7 @@ public final class DartsGame extends GameScene implements Runnable {
 			}
 
 			transitionFrame = 1;//开始切换动画
-		} else if (screenId == mainSubMenu) {
+		} else if (screenId == settingsMenu) {
 			switch (subMenuIndex) {
 				case 0:
 					rowOneIndex += rowOneIndex == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
@@ -216,7 +216,7 @@ public final class DartsGame extends GameScene implements Runnable {
 					difficulty += difficulty == buttonFrames[2].length - 1 ? ( 1- buttonFrames[2].length) : 1;
 					break;
 			}
-		} else if (screenId == selectQie) {
+		} else if (screenId == nameGrid) {
 			gridCursor++;
 			if (gridCursor >=28)
 				gridCursor = 27;
@@ -225,25 +225,25 @@ public final class DartsGame extends GameScene implements Runnable {
 
 	public void onUp() {
 		switch (screenId) {
-			case optionMenu:
-			case selJB:
+			case rulesText:
+			case controlsText:
 				listScroll -= listScroll == 0 ? 0 : 1;
 				break;
-			case mainSubMenu:
+			case settingsMenu:
 				subMenuIndex -= subMenuIndex == 0 ? 0 : 1;
 				break;
 			case gameStartMenu:
-			case gameCFMenu:
-			case gameCFMenuRight:
-			case winselectLeft:
-			case onePlayer:
-			case twoPlayer:
-			case selSp:
-			case selSp2:
-			case gameDiffMenu:
+			case matchMenu:
+			case gameTypeMenu:
+			case playerMenu:
+			case playerOneType:
+			case playerTwoType:
+			case playerOneSkill:
+			case playerTwoSkill:
+			case rulesMenu:
 				listIndex -= listIndex == 0 ? 0 : 1;
 				break;
-			case selectQie:
+			case nameGrid:
 				gridCursor -= 7;
 				if (gridCursor< 0)
 					gridCursor += 7;
@@ -253,25 +253,25 @@ public final class DartsGame extends GameScene implements Runnable {
 
 	public void onDown() {
 		switch (screenId) {
-			case optionMenu:
-			case selJB:
+			case rulesText:
+			case controlsText:
 				listScroll += listScroll + visibleRows >= grid.size() ? 0 : 1;
 				break;
-			case mainSubMenu:
+			case settingsMenu:
 				subMenuIndex += subMenuIndex == buttonFrames[0].length-1 ? 0 : 1;
 				break;
 			case gameStartMenu:
-			case gameCFMenu:
-			case gameCFMenuRight:
-			case winselectLeft:
-			case onePlayer:
-			case twoPlayer:
-			case selSp:
-			case selSp2:
-			case gameDiffMenu:
+			case matchMenu:
+			case gameTypeMenu:
+			case playerMenu:
+			case playerOneType:
+			case playerTwoType:
+			case playerOneSkill:
+			case playerTwoSkill:
+			case rulesMenu:
 				listIndex += listIndex == currentItems.length - 1 ? 0 : 1;
 				break;
-			case selectQie:
+			case nameGrid:
 				gridCursor += 7;
 				if (gridCursor / 7 >= 4)
 					gridCursor -= 7;
@@ -299,20 +299,20 @@ public final class DartsGame extends GameScene implements Runnable {
 						break;
 					case 2:
 						//设置菜单
-						changeScreen(mainSubMenu);
+						changeScreen(settingsMenu);
 						break;
 					case 3:
-						changeScreen(gameDiffMenu);
+						changeScreen(rulesMenu);
 						break;
 					case 4:
-						changeScreen(setMenu);
+						changeScreen(aboutText);
 						break;
 					case 5:
 						GameCanvas.stopped = true;
 						break;
 				}
 				break;
-			case mainSubMenu:
+			case settingsMenu:
 				onRight();
 				break;
 			case gameStartMenu:
@@ -323,56 +323,56 @@ public final class DartsGame extends GameScene implements Runnable {
 						changeScene(GameMidlet.gameScene);
 						break;
 					case 1:
-						changeScreen(gameCFMenu);
+						changeScreen(matchMenu);
 						break;						
 				}
 				break;
-			case gameCFMenu:
+			case matchMenu:
 				switch (listIndex) {
 					case 0:
-						changeScreen(resQie);													
+						changeScreen(matchConfirm);													
 						break;
 					case 1:
-						changeScreen(gameCFMenuRight);
+						changeScreen(gameTypeMenu);
 						break;					
 					case 2:
-						changeScreen(winselectLeft);
+						changeScreen(playerMenu);
 						break;
 				}
 				break;
-			case gameCFMenuRight:
-				changeScreen(gameCFMenu);
+			case gameTypeMenu:
+				changeScreen(matchMenu);
 				break;
-			case winselectLeft:
+			case playerMenu:
 				switch (listIndex) {
 					case 0:
-						changeScreen(onePlayer);
+						changeScreen(playerOneType);
 						break;
 					case 1:
-						changeScreen(twoPlayer);
+						changeScreen(playerTwoType);
 						break;
 				}
 				break;
-			case onePlayer:
-			case twoPlayer:
+			case playerOneType:
+			case playerTwoType:
 				switch (listIndex) {
 					case 0:
-						changeScreen(selectQie);
+						changeScreen(nameGrid);
 						break;
 					case 1:
-						if(screenId == onePlayer)
-							changeScreen(selSp);
+						if(screenId == playerOneType)
+							changeScreen(playerOneSkill);
 						else
-							changeScreen(selSp2);
+							changeScreen(playerTwoSkill);
 						break;
 				}
 				break;
-			case selSp:
-			case selSp2:
-				changeScreen(winselectLeft);
+			case playerOneSkill:
+			case playerTwoSkill:
+				changeScreen(playerMenu);
 				break;
-			case selectQie:
-				int id = screenState[winselectLeft];
+			case nameGrid:
+				int id = screenState[playerMenu];
 				
 				if(gridCursor < 27 && slotLists[id].size() < 6)
 					slotLists[id].addElement(new Integer(gridCursor));
@@ -382,8 +382,8 @@ public final class DartsGame extends GameScene implements Runnable {
 					}
 				}
 				break;
-			case gameDiffMenu:
-				changeScreen(optionMenu);
+			case rulesMenu:
+				changeScreen(rulesText);
 				break;
 		}
 	}
@@ -391,55 +391,55 @@ public final class DartsGame extends GameScene implements Runnable {
 	public void onSoftLeft() {
 		switch (screenId) {
 			case mainMenu:
-			case mainSubMenu:
+			case settingsMenu:
 			case gameStartMenu:
-			case gameCFMenu:
-			case gameCFMenuRight:
-			case winselectLeft:
-			case onePlayer:
-			case twoPlayer:
-			case selSp:
-			case selSp2:
-			case selectQie:
+			case matchMenu:
+			case gameTypeMenu:
+			case playerMenu:
+			case playerOneType:
+			case playerTwoType:
+			case playerOneSkill:
+			case playerTwoSkill:
+			case nameGrid:
 				onFire();
 				break;
-			case resQie:
+			case matchConfirm:
 				releaseMenuImage();
-				DartGame.startLevel(screenState[gameCFMenuRight]);
+				DartGame.startLevel(screenState[gameTypeMenu]);
 				changeScene(GameMidlet.gameScene);
 				break;
-			case gameDiffMenu:
-				changeScreen(selJB);
+			case rulesMenu:
+				changeScreen(controlsText);
 				break;
 		}
 	}
 
 	public void onSoftRight() {
 		switch (screenId) {
-			case optionMenu:
-			case selJB:
-				changeScreen(gameDiffMenu);
+			case rulesText:
+			case controlsText:
+				changeScreen(rulesMenu);
 				break;
-			case setMenu:
-			case mainSubMenu:
+			case aboutText:
+			case settingsMenu:
 			case gameStartMenu:
-			case gameDiffMenu:
+			case rulesMenu:
 				changeScreen(mainMenu);
 				break;
-			case gameCFMenu:
-			case gameCFMenuRight:
-			case winselectLeft:
-			case onePlayer:
-			case twoPlayer:
-			case selSp:
-			case selSp2:
+			case matchMenu:
+			case gameTypeMenu:
+			case playerMenu:
+			case playerOneType:
+			case playerTwoType:
+			case playerOneSkill:
+			case playerTwoSkill:
 				changeScreen(savedScreenSlots[screenId]);
 				break;
-			case selectQie:
-				changeScreen(winselectLeft);
+			case nameGrid:
+				changeScreen(playerMenu);
 				break;
-			case resQie:
-				changeScreen(gameCFMenu);
+			case matchConfirm:
+				changeScreen(matchMenu);
 				break;
 		}
 	}
@@ -454,31 +454,31 @@ public final class DartsGame extends GameScene implements Runnable {
 			case mainMenu:
 				paintMainMenu(g);
 				break;
-			case optionMenu:
-			case selJB:
+			case rulesText:
+			case controlsText:
 				paintSelectList(g);
 				break;
-			case setMenu:
+			case aboutText:
 				paintOptions(g);
 				break;
-			case mainSubMenu:
+			case settingsMenu:
 				paintSettings(g);
 				break;
 			case gameStartMenu:
-			case gameCFMenu:
-			case gameCFMenuRight:
-			case winselectLeft:
-			case onePlayer:
-			case twoPlayer:
-			case selSp:
-			case selSp2:
-			case gameDiffMenu:
+			case matchMenu:
+			case gameTypeMenu:
+			case playerMenu:
+			case playerOneType:
+			case playerTwoType:
+			case playerOneSkill:
+			case playerTwoSkill:
+			case rulesMenu:
 				paintGameScreen(g);
 				break;
-			case selectQie:
+			case nameGrid:
 				paintScoreBoard(g);
 				break;
-			case resQie:
+			case matchConfirm:
 				paintConfirm(g);
 				break;
 		}
@@ -534,11 +534,11 @@ public final class DartsGame extends GameScene implements Runnable {
 		drawSoftLabels(-1, barFrames[1], g);
 		
 		int textC = 0;
-		if(screenId == optionMenu){
-			textC = textFrames[screenState[gameDiffMenu]];
-			drawHeader(headerFrames[screenState[gameDiffMenu]], g);
+		if(screenId == rulesText){
+			textC = textFrames[screenState[rulesMenu]];
+			drawHeader(headerFrames[screenState[rulesMenu]], g);
 		}
-		if(screenId == selJB){
+		if(screenId == controlsText){
 			textC = 65;
 			drawHeader(64, g);
 		}
@@ -658,7 +658,7 @@ public final class DartsGame extends GameScene implements Runnable {
 	public static void paintConfirm(Graphics g) {
 		paintBackground(g);
 
-		drawHeader(headerFrames[screenState[gameCFMenuRight]], g);
+		drawHeader(headerFrames[screenState[gameTypeMenu]], g);
 
 		drawSoftLabels(52, 53, g);
 		
@@ -670,11 +670,11 @@ public final class DartsGame extends GameScene implements Runnable {
 		drawSprite(cursorFrames[0], 2, y, 0, g);
 		y += firstSpriteHeight+1;
 
-		drawSprite(iconFrames[screenState[onePlayer]], 12, y, 0, g);
+		drawSprite(iconFrames[screenState[playerOneType]], 12, y, 0, g);
 		y += firstSpriteHeight+1;
 		
-		if(screenState[onePlayer] == 1) {
-			drawSprite(titleFrames[screenState[selSp]], 12, y, 0, g);
+		if(screenState[playerOneType] == 1) {
+			drawSprite(titleFrames[screenState[playerOneSkill]], 12, y, 0, g);
 		} else {
 			drawPlayerList(slotLists[0], 15, y, Graphics.TOP | Graphics.LEFT, g, 0);
 		}
@@ -686,10 +686,10 @@ public final class DartsGame extends GameScene implements Runnable {
 
 		y += firstSpriteHeight+1;
 
-		drawSprite(iconFrames[screenState[twoPlayer]], 12, y, 0, g);
+		drawSprite(iconFrames[screenState[playerTwoType]], 12, y, 0, g);
 
-		if(screenState[twoPlayer] == 1) {
-			drawSprite(titleFrames[screenState[selSp2]], 12, y + firstSpriteHeight+1, 0, g);
+		if(screenState[playerTwoType] == 1) {
+			drawSprite(titleFrames[screenState[playerTwoSkill]], 12, y + firstSpriteHeight+1, 0, g);
 		} else {
 			drawPlayerList(slotLists[1], 15, y + firstSpriteHeight+1, Graphics.TOP | Graphics.LEFT, g, 1);
 		}
@@ -699,7 +699,7 @@ public final class DartsGame extends GameScene implements Runnable {
 	public static void paintScoreBoard(Graphics g) {	
 		
 		//一个或者两个
-		int id = screenState[winselectLeft];
+		int id = screenState[playerMenu];
 		
 		//随机触发重绘
 		if(randomInt(4)==0)needsRedraw = true;

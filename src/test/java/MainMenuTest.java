@@ -13,7 +13,7 @@ public class MainMenuTest {
     Phone.press(Phone.RIGHT);
     assertEquals(1, DartsGame.selectedMenuItem);
     Phone.press(Phone.RIGHT, Phone.FIRE);
-    Phone.waitFor("the settings", () -> Phone.atScreen(DartsGame.mainSubMenu));
+    Phone.waitFor("the settings", () -> Phone.atScreen(DartsGame.settingsMenu));
     Phone.press(Phone.SOFT_RIGHT);
     Phone.waitFor("the main menu", () -> Phone.atScreen(DartsGame.mainMenu));
 

@@ -7,7 +7,7 @@ public class Match501Test {
   public void threeDartsATurnThenTheRoundScreenAndTheOtherPlayer() throws Exception {
     Phone.start();
     Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.FIRE);
-    Phone.waitFor("the confirm screen", () -> Phone.atScreen(DartsGame.resQie));
+    Phone.waitFor("the confirm screen", () -> Phone.atScreen(DartsGame.matchConfirm));
     Phone.press(Phone.SOFT_LEFT);
     Phone.waitFor("the match", Phone::inGame);
     assertEquals(0, DartGame.mode);

@@ -11,10 +11,10 @@ public class RulesScreenTest {
     Phone.start();
     Phone.choose(3);
     for (int type = 0; type < 3; type++) {
-      Phone.waitFor("the rules list", () -> Phone.atScreen(DartsGame.gameDiffMenu));
+      Phone.waitFor("the rules list", () -> Phone.atScreen(DartsGame.rulesMenu));
       Phone.press(Phone.FIRE);
-      Phone.waitFor("a rules text", () -> Phone.atScreen(DartsGame.optionMenu));
-      assertEquals(type, DartsGame.screenState[DartsGame.gameDiffMenu]);
+      Phone.waitFor("a rules text", () -> Phone.atScreen(DartsGame.rulesText));
+      assertEquals(type, DartsGame.screenState[DartsGame.rulesMenu]);
       assertEquals(SpriteSheet.splitLines(GameScene.textFrames[type], 108, 0).size(),
           DartsGame.grid.size());
       Phone.press(Phone.SOFT_RIGHT, Phone.DOWN);
@@ -36,9 +36,9 @@ public class RulesScreenTest {
     assertEquals(0, down[0] & 0xFFFFFF);
 
     Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_LEFT);
-    Phone.waitFor("the controls", () -> Phone.atScreen(DartsGame.selJB));
+    Phone.waitFor("the controls", () -> Phone.atScreen(DartsGame.controlsText));
     Phone.press(Phone.SOFT_RIGHT);
-    Phone.waitFor("the rules list", () -> Phone.atScreen(DartsGame.gameDiffMenu));
+    Phone.waitFor("the rules list", () -> Phone.atScreen(DartsGame.rulesMenu));
     Phone.press(Phone.SOFT_RIGHT);
     Phone.waitFor("the main menu", () -> Phone.atScreen(DartsGame.mainMenu));
   }

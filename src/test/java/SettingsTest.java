@@ -7,7 +7,7 @@ public class SettingsTest {
   public void rowsChangeAndEasyAimsWithFewerSlowerPresses() throws Exception {
     Phone.start();
     Phone.choose(2);
-    Phone.waitFor("the settings", () -> Phone.atScreen(DartsGame.mainSubMenu));
+    Phone.waitFor("the settings", () -> Phone.atScreen(DartsGame.settingsMenu));
     Phone.press(Phone.RIGHT, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.LEFT);
     assertEquals(0, DartsGame.rowOneIndex);
     assertEquals(0, DartsGame.rowTwoIndex);
