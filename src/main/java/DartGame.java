@@ -27,7 +27,7 @@ public final class DartGame extends GameScene
 	// ---- текущий режим
 	public static int mode = GAME_MODE_501;
 	// ---- 1 - игроком управляет компьютер
-	public static int[] finished = new int[2];
+	public static int[] playerTypes = new int[2];
 	// ---- буфер фона
 	public static Image buffer = Image.createImage(128, 128);
 	// ---- спрайты
@@ -220,13 +220,13 @@ public final class DartGame extends GameScene
             // ---- сброс количества ходов
             counts[0] = 0;
             counts[1] = 0;
-            finished[0] = DartsGame.screenState[8 + 0];
-            finished[1] = DartsGame.screenState[8 + 1];
+            playerTypes[0] = DartsGame.screenState[8 + 0];
+            playerTypes[1] = DartsGame.screenState[8 + 1];
 // сброс легенды
 if(mode == GAME_MODE_TEST_501)
 {
-    finished[0] = 0;
-    finished[1] = 0;
+    playerTypes[0] = 0;
+    playerTypes[1] = 0;
 }
             currentPlayer = 0;
             // стартовая точка
@@ -430,7 +430,7 @@ state = STATE_IN_GAME;
 		// ---- рисуем игровой курсор
 		clearScreen(g);
 		g.setColor(0xFF6666);
-		if(finished[currentPlayer] == 1) return;
+		if(playerTypes[currentPlayer] == 1) return;
 		//--
 		g.translate(0, 0);
 		//
@@ -731,10 +731,10 @@ state = STATE_IN_GAME;
 		}
 		else
 		{
-			if(finished[currentPlayer] == 1)
+			if(playerTypes[currentPlayer] == 1)
 				drawSprite(iconFrames[1], 64, 52, Graphics.HCENTER | Graphics.TOP, g);
 			else
-				DartsGame.drawPlayerList(DartsGame.slotLists[currentPlayer], 64, 52, Graphics.HCENTER | Graphics.TOP, g, currentPlayer);
+				DartsGame.drawPlayerName(DartsGame.playerNames[currentPlayer], 64, 52, Graphics.HCENTER | Graphics.TOP, g, currentPlayer);
 			drawSprite(NUMBER_WINS, 64, 64, Graphics.HCENTER | Graphics.TOP, g);
 		}
 	}
@@ -766,8 +766,8 @@ state = STATE_IN_GAME;
 					Graphics.HCENTER | Graphics.VCENTER, 0, g);
 		}
 		// ---- ник игрока
-		if(finished[currentPlayer] == 0)
-			DartsGame.drawPlayerList(DartsGame.slotLists[currentPlayer], 64, 64 + DartGame.secondSpriteHeight / 2,
+		if(playerTypes[currentPlayer] == 0)
+			DartsGame.drawPlayerName(DartsGame.playerNames[currentPlayer], 64, 64 + DartGame.secondSpriteHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER, g, currentPlayer);
 		else
 			drawSprite(iconFrames[1], 64, 64 + DartGame.secondSpriteHeight / 2, Graphics.HCENTER | Graphics.VCENTER, g);
@@ -863,7 +863,7 @@ state = STATE_IN_GAME;
 	{
 		if(state == STATE_IN_GAME)
 		{
-			if(DartGame.finished[currentPlayer] == 1)
+			if(DartGame.playerTypes[currentPlayer] == 1)
 				aimShot();
 			else
 			if(selection == 0)
@@ -908,7 +908,7 @@ state = STATE_IN_GAME;
 			if(tick >= DartGame.duration)
 			{
 				state = STATE_SHOT;
-				if(DartGame.finished[currentPlayer] == 0)
+				if(DartGame.playerTypes[currentPlayer] == 0)
 					// ---- обновить конечную точку
 					updateTarget();
 				// ---- начальная точка

@@ -51,7 +51,7 @@ public final class DartsGame extends GameScene implements Runnable {
 	// 当前列表界面的项目
 	public static int[]				currentItems;
 	// 当前列表界面的标题
-	public static int				currentValue = 0;
+	public static int				currentTitle = 0;
 
 	// 每个界面返回时要回到的界面
 	public static final int[]		savedScreenSlots = new int[20];
@@ -88,51 +88,51 @@ public final class DartsGame extends GameScene implements Runnable {
 				saveGame();
 				break;
 			case rulesText:
-				grid = SpriteSheet.splitLines(textFrames[screenState[rulesMenu]], 108, 0);
+				textLines = SpriteSheet.splitLines(textFrames[screenState[rulesMenu]], 108, 0);
 				break;
 			case gameStartMenu:
 				panelType = 0;
 				currentItems = startMenuFrames;
-				currentValue = frameIndexes[1];
+				currentTitle = frameIndexes[1];
 				break;
 			case matchMenu:
 				panelType = 0;
 				currentItems = modeFrames;
-				currentValue = startMenuFrames[1];
+				currentTitle = startMenuFrames[1];
 				break;
 			case gameTypeMenu:
 				panelType = 1;
 				currentItems = headerFrames;
-				currentValue = modeFrames[1];
+				currentTitle = modeFrames[1];
 				break;
 			case playerMenu:
 				panelType = 0;
 				currentItems = cursorFrames;
-				currentValue = modeFrames[2];
+				currentTitle = modeFrames[2];
 				break;
 			case playerOneType:
 			case playerTwoType:
 				panelType = 1;
 				currentItems = iconFrames;
-				currentValue = cursorFrames[screenState[playerMenu]];
+				currentTitle = cursorFrames[screenState[playerMenu]];
 				break;
 			case playerOneSkill:
 			case playerTwoSkill:
 				panelType = 1;
 				currentItems = titleFrames;
 				if (newId == playerOneSkill) {
-					currentValue = cursorFrames[screenState[playerOneType]];
+					currentTitle = cursorFrames[screenState[playerOneType]];
 					break;
 				}
-				currentValue = cursorFrames[screenState[playerTwoType]];
+				currentTitle = cursorFrames[screenState[playerTwoType]];
 				break;
 			case rulesMenu://游戏难度选择
 				panelType = 3;
 				currentItems = headerFrames;
-				currentValue = frameIndexes[selectedMenuItem];
+				currentTitle = frameIndexes[selectedMenuItem];
 				break;
 			case controlsText:
-				grid = SpriteSheet.splitLines(65, 108, 0);
+				textLines = SpriteSheet.splitLines(65, 108, 0);
 				break;
 		}
 		// 恢复该界面上次的光标位置，并记录返回时的界面
@@ -176,10 +176,10 @@ public final class DartsGame extends GameScene implements Runnable {
 		} else if (screenId == settingsMenu) {//设置界面
 			switch (subMenuIndex) {
 				case 0:				
-					rowOneIndex -= rowOneIndex == 0 ? ( 1- buttonFrames[1].length) : 1;					
+					sound -= sound == 0 ? ( 1- buttonFrames[1].length) : 1;					
 					break;
 				case 1:
-					rowTwoIndex -= rowTwoIndex == 0 ? ( 1- buttonFrames[1].length) : 1;					
+					vibration -= vibration == 0 ? ( 1- buttonFrames[1].length) : 1;					
 					break;
 				case 2:
 					difficulty -= difficulty == 0 ? ( 1- buttonFrames[2].length) : 1;					
@@ -207,10 +207,10 @@ public final class DartsGame extends GameScene implements Runnable {
 		} else if (screenId == settingsMenu) {
 			switch (subMenuIndex) {
 				case 0:
-					rowOneIndex += rowOneIndex == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
+					sound += sound == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
 					break;
 				case 1:
-					rowTwoIndex += rowTwoIndex == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
+					vibration += vibration == buttonFrames[1].length - 1 ? ( 1- buttonFrames[1].length) : 1;
 					break;
 				case 2:
 					difficulty += difficulty == buttonFrames[2].length - 1 ? ( 1- buttonFrames[2].length) : 1;
@@ -255,7 +255,7 @@ public final class DartsGame extends GameScene implements Runnable {
 		switch (screenId) {
 			case rulesText:
 			case controlsText:
-				listScroll += listScroll + visibleRows >= grid.size() ? 0 : 1;
+				listScroll += listScroll + visibleRows >= textLines.size() ? 0 : 1;
 				break;
 			case settingsMenu:
 				subMenuIndex += subMenuIndex == buttonFrames[0].length-1 ? 0 : 1;
@@ -374,11 +374,11 @@ public final class DartsGame extends GameScene implements Runnable {
 			case nameGrid:
 				int id = screenState[playerMenu];
 				
-				if(gridCursor < 27 && slotLists[id].size() < 6)
-					slotLists[id].addElement(new Integer(gridCursor));
+				if(gridCursor < 27 && playerNames[id].size() < 6)
+					playerNames[id].addElement(new Integer(gridCursor));
 				else if(gridCursor == 27){
-					if(slotLists[id].size() > 0){
-						slotLists[id].removeElementAt(slotLists[id].size() - 1);
+					if(playerNames[id].size() > 0){
+						playerNames[id].removeElementAt(playerNames[id].size() - 1);
 					}
 				}
 				break;
@@ -456,10 +456,10 @@ public final class DartsGame extends GameScene implements Runnable {
 				break;
 			case rulesText:
 			case controlsText:
-				paintSelectList(g);
+				paintText(g);
 				break;
 			case aboutText:
-				paintOptions(g);
+				paintAbout(g);
 				break;
 			case settingsMenu:
 				paintSettings(g);
@@ -473,10 +473,10 @@ public final class DartsGame extends GameScene implements Runnable {
 			case playerOneSkill:
 			case playerTwoSkill:
 			case rulesMenu:
-				paintGameScreen(g);
+				paintList(g);
 				break;
 			case nameGrid:
-				paintScoreBoard(g);
+				paintNameGrid(g);
 				break;
 			case matchConfirm:
 				paintConfirm(g);
@@ -526,10 +526,10 @@ public final class DartsGame extends GameScene implements Runnable {
 								Graphics.BOTTOM | Graphics.HCENTER, g);	
 		}
 	}
-	public static Vector				grid = null;
+	public static Vector				textLines = null;
 	public static int 					visibleRows = 81 / firstSpriteHeight;
 	public static int					listScroll = 0;
-	public static void paintSelectList(Graphics g) {
+	public static void paintText(Graphics g) {
 		paintBackground(g);
 		drawSoftLabels(-1, barFrames[1], g);
 		
@@ -543,12 +543,12 @@ public final class DartsGame extends GameScene implements Runnable {
 			drawHeader(64, g);
 		}
 		//绘制列表内容
-		drawTextLines(textC,64,32,Graphics.TOP | Graphics.HCENTER,0,g,grid,listScroll, visibleRows);
-		drawScrollBar(64, 120, g, listScroll, grid.size()-visibleRows);
+		drawTextLines(textC,64,32,Graphics.TOP | Graphics.HCENTER,0,g,textLines,listScroll, visibleRows);
+		drawScrollBar(64, 120, g, listScroll, textLines.size()-visibleRows);
 
 	}
 
-	public static void paintOptions(Graphics g) {
+	public static void paintAbout(Graphics g) {
 		paintBackground(g);
 		// 绘制大标题
 		drawHeader(frameIndexes[selectedMenuItem], g);
@@ -587,7 +587,7 @@ public final class DartsGame extends GameScene implements Runnable {
 			drawSprite(25, (128) - 16, y + firstSpriteHeight + 2, Graphics.TOP | Graphics.HCENTER, g);
 
 			drawSprite(
-								i == 0 ? buttonFrames[1][rowOneIndex] : (i == 1 ? buttonFrames[1][rowTwoIndex]
+								i == 0 ? buttonFrames[1][sound] : (i == 1 ? buttonFrames[1][vibration]
 																																				: buttonFrames[2][difficulty]),
 								64, y + firstSpriteHeight + 2,
 								Graphics.TOP | Graphics.HCENTER, g);
@@ -610,10 +610,10 @@ public final class DartsGame extends GameScene implements Runnable {
 							Graphics.TOP	| Graphics.RIGHT, g);
 	}
 	
-	public static void paintGameScreen(Graphics g) {
+	public static void paintList(Graphics g) {
 		paintBackground(g);
 		// 绘制大标题
-		drawHeader(currentValue, g);
+		drawHeader(currentTitle, g);
 		// 绘制下方栏
 		if (panelType == 0) {
 			drawSoftLabels(barFrames[2],barFrames[1] , g);
@@ -676,7 +676,7 @@ public final class DartsGame extends GameScene implements Runnable {
 		if(screenState[playerOneType] == 1) {
 			drawSprite(titleFrames[screenState[playerOneSkill]], 12, y, 0, g);
 		} else {
-			drawPlayerList(slotLists[0], 15, y, Graphics.TOP | Graphics.LEFT, g, 0);
+			drawPlayerName(playerNames[0], 15, y, Graphics.TOP | Graphics.LEFT, g, 0);
 		}
 
 		// 画出第二个成员
@@ -691,12 +691,12 @@ public final class DartsGame extends GameScene implements Runnable {
 		if(screenState[playerTwoType] == 1) {
 			drawSprite(titleFrames[screenState[playerTwoSkill]], 12, y + firstSpriteHeight+1, 0, g);
 		} else {
-			drawPlayerList(slotLists[1], 15, y + firstSpriteHeight+1, Graphics.TOP | Graphics.LEFT, g, 1);
+			drawPlayerName(playerNames[1], 15, y + firstSpriteHeight+1, Graphics.TOP | Graphics.LEFT, g, 1);
 		}
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 	}
 	
-	public static void paintScoreBoard(Graphics g) {	
+	public static void paintNameGrid(Graphics g) {	
 		
 		//一个或者两个
 		int id = screenState[playerMenu];
@@ -716,7 +716,7 @@ public final class DartsGame extends GameScene implements Runnable {
 		drawBox(20, 10, 88, 14,  0x444444, 0xffffff, g);
 		
 		//画已选列表
-		drawPlayerList(slotLists[id], 30, 12, Graphics.TOP | Graphics.LEFT, g, 100);
+		drawPlayerName(playerNames[id], 30, 12, Graphics.TOP | Graphics.LEFT, g, 100);
 
 		//画表格
 		int dx, dy;
@@ -750,9 +750,9 @@ public final class DartsGame extends GameScene implements Runnable {
 		drawSoftLabels(barFrames[2], barFrames[0], g);
 	}	
 	
-	public static final Vector[]	slotLists = {new Vector(),new Vector()};
+	public static final Vector[]	playerNames = {new Vector(),new Vector()};
 	
-	public static void drawPlayerList(Vector list, int x, int y, int a, Graphics g, int id) {
+	public static void drawPlayerName(Vector list, int x, int y, int a, Graphics g, int id) {
 		if(list.size() == 0 && id < 2) {
 			drawSprite(tileFrames[id], x, y, a, g); 
 			return;
@@ -796,8 +796,8 @@ public final class DartsGame extends GameScene implements Runnable {
 	
 	public static int					subMenuIndex = 0;
 
-	public static int					rowOneIndex = 1;
-	public static int					rowTwoIndex = 1;
+	public static int					sound = 1;
+	public static int					vibration = 1;
 	public static int					difficulty = 1;
 	
 	public static int					listIndex = 0;
@@ -818,17 +818,17 @@ public final class DartsGame extends GameScene implements Runnable {
 				dos.writeInt(screenState[i]);
 
 			for (int i = 0; i < 6; i++)
-				if (slotLists[0].size() <= i)
-					dos.writeInt(-1); else dos.writeInt(((Integer)slotLists[0].elementAt(i)).intValue());
+				if (playerNames[0].size() <= i)
+					dos.writeInt(-1); else dos.writeInt(((Integer)playerNames[0].elementAt(i)).intValue());
 			for (int i = 0; i < 6; i++)
-				if (slotLists[1].size() <= i)
-					dos.writeInt(-1); else dos.writeInt(((Integer)slotLists[1].elementAt(i)).intValue());
+				if (playerNames[1].size() <= i)
+					dos.writeInt(-1); else dos.writeInt(((Integer)playerNames[1].elementAt(i)).intValue());
 
 			dos.writeInt(DartGame.state);
 			dos.writeInt(DartGame.mode);
 			dos.writeInt(DartGame.currentPlayer);
-			dos.writeInt(DartGame.finished[0]);
-			dos.writeInt(DartGame.finished[1]);
+			dos.writeInt(DartGame.playerTypes[0]);
+			dos.writeInt(DartGame.playerTypes[1]);
 			
 			for (int i = 0; i < DartGame.turnScores[0].length; i++)
 				dos.writeInt(DartGame.turnScores[0][i]);
@@ -844,8 +844,8 @@ public final class DartsGame extends GameScene implements Runnable {
 			dos.writeInt(DartGame.throwCount);
 			dos.writeInt(DartGame.lastResult);
 
-			dos.writeInt(rowOneIndex);
-			dos.writeInt(rowTwoIndex);
+			dos.writeInt(sound);
+			dos.writeInt(vibration);
 			dos.writeInt(difficulty);
 
 			dos.writeBoolean(loopMenu);
@@ -912,26 +912,26 @@ public final class DartsGame extends GameScene implements Runnable {
 				for (int i = 0; i < screenState.length; i++)
 					screenState[i] = dis.readInt();
 
-				slotLists[0].removeAllElements();
-				slotLists[1].removeAllElements();
+				playerNames[0].removeAllElements();
+				playerNames[1].removeAllElements();
 				for (int i = 0; i < 6; i++){
 					int val = dis.readInt();
 					if(val >= 0)
-					slotLists[0].addElement(new Integer(val));
+					playerNames[0].addElement(new Integer(val));
 				}
 
 				for (int i = 0; i < 6; i++){
 					int val = dis.readInt();
 					if(val >= 0)
-					slotLists[1].addElement(new Integer(val));
+					playerNames[1].addElement(new Integer(val));
 				}
 
 				//游戏状态
 				DartGame.state = dis.readInt();
 				DartGame.mode = dis.readInt();
 				DartGame.currentPlayer = dis.readInt();
-				DartGame.finished[0] = dis.readInt();
-				DartGame.finished[1] = dis.readInt();
+				DartGame.playerTypes[0] = dis.readInt();
+				DartGame.playerTypes[1] = dis.readInt();
 				
 				for (int i = 0; i < DartGame.turnScores[0].length; i++)
 					DartGame.turnScores[0][i] = dis.readInt();
@@ -947,8 +947,8 @@ public final class DartsGame extends GameScene implements Runnable {
 				DartGame.throwCount = dis.readInt();
 				DartGame.lastResult = dis.readInt();
 				//游戏菜单
-				rowOneIndex = dis.readInt();
-				rowTwoIndex = dis.readInt();
+				sound = dis.readInt();
+				vibration = dis.readInt();
 				difficulty = dis.readInt();
 
 				loopMenu = dis.readBoolean();				
@@ -980,7 +980,7 @@ public final class DartsGame extends GameScene implements Runnable {
 
 				System.out.println("LoadGame "+recordBuffer.length);
 				System.out.println("GamaType "+DartGame.mode);
-				System.out.println("PlayerType "+DartGame.finished[0]+" "+DartGame.finished[1]);
+				System.out.println("PlayerType "+DartGame.playerTypes[0]+" "+DartGame.playerTypes[1]);
 				System.out.println("Score "+DartGame.scores[0]+" "+DartGame.scores[1]);
 			}
 			catch(Exception e) {

@@ -38,7 +38,7 @@ public final class SoundManager implements Runnable {
     if (id < 0) {
       return;
     }
-    if (DartsGame.rowOneIndex == 0) {
+    if (DartsGame.sound == 0) {
       return;
     }
     if (System.currentTimeMillis() - lastSoundTime < 1000) {
@@ -76,7 +76,7 @@ public final class SoundManager implements Runnable {
   }
 
   public static void vibrate() {
-    if (DartsGame.rowTwoIndex == 0) {
+    if (DartsGame.vibration == 0) {
       return;
     }
     try {

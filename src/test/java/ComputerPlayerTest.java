@@ -10,7 +10,7 @@ public class ComputerPlayerTest {
     Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.SOFT_RIGHT);
     Phone.press(Phone.UP, Phone.UP, Phone.FIRE, Phone.SOFT_LEFT);
     Phone.waitFor("the match", Phone::inGame);
-    assertEquals(1, DartGame.finished[0]);
+    assertEquals(1, DartGame.playerTypes[0]);
     Phone.press(Phone.FIRE);
     Phone.land();
     int result = DartGame.lastResult;

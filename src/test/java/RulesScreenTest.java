@@ -16,11 +16,11 @@ public class RulesScreenTest {
       Phone.waitFor("a rules text", () -> Phone.atScreen(DartsGame.rulesText));
       assertEquals(type, DartsGame.screenState[DartsGame.rulesMenu]);
       assertEquals(SpriteSheet.splitLines(GameScene.textFrames[type], 108, 0).size(),
-          DartsGame.grid.size());
+          DartsGame.textLines.size());
       Phone.press(Phone.SOFT_RIGHT, Phone.DOWN);
     }
     Phone.press(Phone.UP, Phone.UP, Phone.FIRE);
-    assertTrue(DartsGame.grid.size() > DartsGame.visibleRows);
+    assertTrue(DartsGame.textLines.size() > DartsGame.visibleRows);
     Phone.press(Phone.DOWN, Phone.DOWN);
     assertEquals(2, DartsGame.listScroll);
     Phone.press(Phone.UP);

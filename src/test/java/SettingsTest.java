@@ -9,8 +9,8 @@ public class SettingsTest {
     Phone.choose(2);
     Phone.waitFor("the settings", () -> Phone.atScreen(DartsGame.settingsMenu));
     Phone.press(Phone.RIGHT, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.LEFT);
-    assertEquals(0, DartsGame.rowOneIndex);
-    assertEquals(0, DartsGame.rowTwoIndex);
+    assertEquals(0, DartsGame.sound);
+    assertEquals(0, DartsGame.vibration);
     assertEquals(0, DartsGame.difficulty);
 
     Phone.press(Phone.SOFT_RIGHT);
