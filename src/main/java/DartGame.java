@@ -17,7 +17,7 @@ public final class DartGame extends GameScene
 	private static final int GAME_MODE_501 = 0;
 	private static final int GAME_MODE_CRICKET = 1;
 	private static final int GAME_MODE_OPPOSITION = 2;
-	private static final int GAME_MODE_TEST_501 = 100;
+	public static final int GAME_MODE_TEST_501 = 100;
 	// ---- номера текстовых спрайтов
 	private static final int NUMBER_MISS = 55;
 	private static final int NUMBER_WIN = 56;
@@ -220,8 +220,8 @@ public final class DartGame extends GameScene
             // ---- сброс количества ходов
             counts[0] = 0;
             counts[1] = 0;
-            playerTypes[0] = DartsGame.screenState[8 + 0];
-            playerTypes[1] = DartsGame.screenState[8 + 1];
+            playerTypes[0] = DartsGame.screenState[DartsGame.playerOneType];
+            playerTypes[1] = DartsGame.screenState[DartsGame.playerTwoType];
 // сброс легенды
 if(mode == GAME_MODE_TEST_501)
 {
@@ -333,7 +333,7 @@ state = STATE_IN_GAME;
 				// ---- очищаем спрайты
 				releaseImages();
 				// ---- меняем экран
-				DartsGame.changeScreen(0);
+				DartsGame.changeScreen(DartsGame.mainMenu);
 				// ---- переход к следующей сцене
 				changeScene(GameMidlet.menuScene);
 			break;
@@ -345,7 +345,7 @@ state = STATE_IN_GAME;
 	{
 		DartsGame.loopMenu = !(state != STATE_END);
 		DartsGame.selectedMenuItem = DartsGame.loopMenu ? 1 : 0;
-		DartsGame.changeScreen(0);
+		DartsGame.changeScreen(DartsGame.mainMenu);
 		// ---- очищаем спрайты
 		releaseImages();
 		// ---- переход к следующей сцене
@@ -1141,7 +1141,7 @@ state = STATE_IN_GAME;
 		useSmallSpread = (mode == GAME_MODE_CRICKET || (mode == GAME_MODE_501 && scores[currentPlayer] < 50));
 		//
 		int[] complexity = {10,   20,   30};
-		int   spreadCount = complexity[DartsGame.screenState[((currentPlayer == 0 ? 10 : 11))]];
+		int   spreadCount = complexity[DartsGame.screenState[currentPlayer == 0 ? DartsGame.playerOneSkill : DartsGame.playerTwoSkill]];
 		//
 		if(mode == GAME_MODE_CRICKET)
 			spreadCount *= 2;

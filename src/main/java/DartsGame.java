@@ -318,7 +318,7 @@ public final class DartsGame extends GameScene implements Runnable {
 			case gameStartMenu:
 				switch (listIndex) {
 					case 0:
-						DartGame.startLevel(100);//启动游戏
+						DartGame.startLevel(DartGame.GAME_MODE_TEST_501);//启动游戏
 						releaseMenuImage();
 						changeScene(GameMidlet.gameScene);
 						break;

@@ -22,7 +22,7 @@ public final class GameMidlet extends MIDlet {
     canvas = new GameCanvas(this);
     this.display = Display.getDisplay(this);
     this.menuScene = new DartsGame();
-    menuScene.changeScreen(0);
+    menuScene.changeScreen(DartsGame.mainMenu);
     SplashScene splashScene = new SplashScene(this);
     canvas.setScene(splashScene);
     this.display.setCurrent(this.canvas);
