@@ -177,7 +177,7 @@ public final class DartGame extends GameScene
 	// ---- вызывается при первоначальной загрузке и инициализирует все переменные
 	public void onEnter()
 	{
-            int init = sizes[0] == 0 ? 1 : 0;
+            boolean init = sizes[0] == 0;
 
             loadImages();
             dirty = true;
@@ -188,7 +188,7 @@ public final class DartGame extends GameScene
                 DartGame.velocities[i][1] = DartGame.speeds[DartsGame.difficulty];
             }
 
-            if (init != 0)
+            if (init)
             {
                 DartGame.positions[0][0] = DartGame.sizes[0] / 2;
                 DartGame.positions[1][0] = 1 + DartGame.sizes[1] / 2;
@@ -343,7 +343,7 @@ state = STATE_IN_GAME;
 	// ---- вызывается при нажатии правой комманды
 	public void onSoftRight()
 	{
-		DartsGame.loopMenu = !(state != STATE_END);
+		DartsGame.loopMenu = state == STATE_END;
 		DartsGame.selectedMenuItem = DartsGame.loopMenu ? 1 : 0;
 		DartsGame.changeScreen(DartsGame.mainMenu);
 		// ---- очищаем спрайты
@@ -594,7 +594,7 @@ state = STATE_IN_GAME;
 		{
 			// ---- обновляем начальную точку и рисуем ее
 			startX = x;
-			startY = y - 35 - DartGame.ballSpriteRects[0][3] - 0;
+			startY = y - 35 - DartGame.ballSpriteRects[0][3];
 			paintBall(startX, startY, 0, g);
 		}
 	}
@@ -1189,9 +1189,8 @@ state = STATE_IN_GAME;
 	// ---- эвристическая оценка цели для компьютера
 	public static int evaluateTarget(int x, int y)
 	{
-		int points = 0;
 		int[] result = classifyShot(x, y);
-		points = result[0];
+		int points = result[0];
 		switch(result[1])
 		{
 			case 0:
@@ -1228,7 +1227,7 @@ state = STATE_IN_GAME;
 			break;
 			//
 			case GAME_MODE_CRICKET:
-				points = 10000 - (x*x + y*y);;
+				points = 10000 - (x*x + y*y);
 			break;
 		}
 		//--

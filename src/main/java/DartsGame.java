@@ -990,7 +990,7 @@ public final class DartsGame extends GameScene implements Runnable {
 
 	public void run() {
 		try {
-			Thread.currentThread().sleep(500);
+			Thread.sleep(500);
 		} catch (Exception ie) {
 			ie.printStackTrace();
 		}

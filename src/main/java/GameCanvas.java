@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         repaint();
         serviceRepaints();
         Thread.yield();
-        Thread.currentThread().sleep(20);
+        Thread.sleep(20);
       }
     } catch (Exception e) {
       startLoop();
@@ -136,8 +136,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
   public void startLoop() {
     stopped = false;
-    Thread thread;
-    (thread = new Thread(this)).start();
+    new Thread(this).start();
   }
 
   public static boolean hasPressedKey() {

@@ -176,12 +176,8 @@ public abstract class GameScene {
 
   public static final void drawSoftLabels(int activeCommand, int secondCommand,
       Graphics graphics) {
-    if (GameScene.activeCommand != activeCommand) {
-      GameScene.activeCommand = activeCommand;
-    }
-    if (GameScene.secondCommand != secondCommand) {
-      GameScene.secondCommand = secondCommand;
-    }
+    GameScene.activeCommand = activeCommand;
+    GameScene.secondCommand = secondCommand;
     if (GameScene.activeCommand >= 0) {
       drawSpriteSet(GameScene.activeCommand, 1, 128,
         Graphics.LEFT | Graphics.BOTTOM, 0, graphics);
@@ -263,14 +259,13 @@ public abstract class GameScene {
 
   public static final void drawTextLines(int entry, int x, int y, int align,
       int sheet, Graphics graphics, Vector lines, int offset, int count) {
-    int baseY = y;
     int drawY = y;
     if ((align & Graphics.BOTTOM) == Graphics.BOTTOM) {
-      drawY = baseY - lines.size() * SpriteSheet.getHeight(sheet);
+      drawY = y - lines.size() * SpriteSheet.getHeight(sheet);
     } else if ((align & Graphics.VCENTER) == Graphics.VCENTER) {
-      drawY = baseY - lines.size() * SpriteSheet.getHeight(sheet) / 2;
+      drawY = y - lines.size() * SpriteSheet.getHeight(sheet) / 2;
     }
-    int[] line = new int[2];
+    int[] line;
     int endIndex = offset + count;
     if (endIndex > lines.size()) {
       endIndex = lines.size();

@@ -60,7 +60,6 @@ public class SpriteSheet {
 
   public static final int drawGlyph(Graphics graphics, int sheet, int frame,
       int x, int y, int align, int[] clip) {
-    int drawn = 0;
     if ((frame & 255) < 240) {
       frame &= 255;
     }
@@ -76,8 +75,7 @@ public class SpriteSheet {
         drawY - frameOffsetsY[sheet][frame],
         0);
     }
-    drawn = getFrameWidth(sheet, frame);
-    return drawn;
+    return getFrameWidth(sheet, frame);
   }
 
   public static final int horizontalOffset(int width, int align) {
@@ -188,12 +186,10 @@ public class SpriteSheet {
 
   public static final Vector splitLines(int entry, int width, int sheet) {
     Vector lines = new Vector();
-    int i = 0;
     int start = 0;
     int end = 1;
-    start = end - 1;
-    int j = -1;
-    int[] line = new int[2];
+    int j;
+    int[] line;
     while (true) {
       j = findIndex(entry, -1, end);
       if (j == -1) {
@@ -229,9 +225,6 @@ public class SpriteSheet {
   }
 
   public static int measureRange(int sheet, int entry, int start, int end) {
-    measureBytes(sheet, entryFrames,
-      entryStarts[entry] + start,
-      entryStarts[entry] + end);
     return measureBytes(sheet, entryFrames,
       entryStarts[entry] + start,
       entryStarts[entry] + end);
