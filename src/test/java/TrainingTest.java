@@ -13,7 +13,7 @@ public class TrainingTest {
     Phone.waitFor("the new game menu", () -> Phone.atScreen(DartsGame.gameStartMenu));
     Phone.press(Phone.FIRE);
     Phone.waitFor("the game", Phone::inGame);
-    assertEquals(100, DartGame.mode);
+    assertEquals(DartGame.GAME_MODE_TEST_501, DartGame.mode);
     assertEquals(501, DartGame.scores[0]);
 
     assertEquals(3, Phone.aim()); // Normal: the two bars and the first arrow, then the throw
