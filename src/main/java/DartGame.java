@@ -732,7 +732,7 @@ state = STATE_IN_GAME;
 		else
 		{
 			if(playerTypes[currentPlayer] == 1)
-				drawSprite(iconFrames[1], 64, 52, Graphics.HCENTER | Graphics.TOP, g);
+				drawSprite(playerTypeFrames[1], 64, 52, Graphics.HCENTER | Graphics.TOP, g);
 			else
 				DartsGame.drawPlayerName(DartsGame.playerNames[currentPlayer], 64, 52, Graphics.HCENTER | Graphics.TOP, g, currentPlayer);
 			drawSprite(NUMBER_WINS, 64, 64, Graphics.HCENTER | Graphics.TOP, g);
@@ -770,7 +770,7 @@ state = STATE_IN_GAME;
 			DartsGame.drawPlayerName(DartsGame.playerNames[currentPlayer], 64, 64 + DartGame.secondSpriteHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER, g, currentPlayer);
 		else
-			drawSprite(iconFrames[1], 64, 64 + DartGame.secondSpriteHeight / 2, Graphics.HCENTER | Graphics.VCENTER, g);
+			drawSprite(playerTypeFrames[1], 64, 64 + DartGame.secondSpriteHeight / 2, Graphics.HCENTER | Graphics.VCENTER, g);
 	}
 
 	// ---- отрисовка текущего состояния

@@ -107,24 +107,24 @@ public final class DartsGame extends GameScene implements Runnable {
 				break;
 			case playerMenu:
 				panelType = 0;
-				currentItems = cursorFrames;
+				currentItems = playerFrames;
 				currentTitle = modeFrames[2];
 				break;
 			case playerOneType:
 			case playerTwoType:
 				panelType = 1;
-				currentItems = iconFrames;
-				currentTitle = cursorFrames[screenState[playerMenu]];
+				currentItems = playerTypeFrames;
+				currentTitle = playerFrames[screenState[playerMenu]];
 				break;
 			case playerOneSkill:
 			case playerTwoSkill:
 				panelType = 1;
-				currentItems = titleFrames;
+				currentItems = skillFrames;
 				if (newId == playerOneSkill) {
-					currentTitle = cursorFrames[screenState[playerOneType]];
+					currentTitle = playerFrames[screenState[playerOneType]];
 					break;
 				}
-				currentTitle = cursorFrames[screenState[playerTwoType]];
+				currentTitle = playerFrames[screenState[playerTwoType]];
 				break;
 			case rulesMenu://游戏难度选择
 				panelType = 3;
@@ -667,14 +667,14 @@ public final class DartsGame extends GameScene implements Runnable {
 		g.translate(10, 30);
 
 		// 画出第一个成员
-		drawSprite(cursorFrames[0], 2, y, 0, g);
+		drawSprite(playerFrames[0], 2, y, 0, g);
 		y += firstSpriteHeight+1;
 
-		drawSprite(iconFrames[screenState[playerOneType]], 12, y, 0, g);
+		drawSprite(playerTypeFrames[screenState[playerOneType]], 12, y, 0, g);
 		y += firstSpriteHeight+1;
 		
 		if(screenState[playerOneType] == 1) {
-			drawSprite(titleFrames[screenState[playerOneSkill]], 12, y, 0, g);
+			drawSprite(skillFrames[screenState[playerOneSkill]], 12, y, 0, g);
 		} else {
 			drawPlayerName(playerNames[0], 15, y, Graphics.TOP | Graphics.LEFT, g, 0);
 		}
@@ -682,14 +682,14 @@ public final class DartsGame extends GameScene implements Runnable {
 		// 画出第二个成员
 		y += firstSpriteHeight+1;
 		
-		drawSprite(cursorFrames[1], 2, y, 0, g);
+		drawSprite(playerFrames[1], 2, y, 0, g);
 
 		y += firstSpriteHeight+1;
 
-		drawSprite(iconFrames[screenState[playerTwoType]], 12, y, 0, g);
+		drawSprite(playerTypeFrames[screenState[playerTwoType]], 12, y, 0, g);
 
 		if(screenState[playerTwoType] == 1) {
-			drawSprite(titleFrames[screenState[playerTwoSkill]], 12, y + firstSpriteHeight+1, 0, g);
+			drawSprite(skillFrames[screenState[playerTwoSkill]], 12, y + firstSpriteHeight+1, 0, g);
 		} else {
 			drawPlayerName(playerNames[1], 15, y + firstSpriteHeight+1, Graphics.TOP | Graphics.LEFT, g, 1);
 		}
@@ -707,7 +707,7 @@ public final class DartsGame extends GameScene implements Runnable {
 		if(!needsRedraw) return;
 		
 		paintBackground(g);
-		drawHeader(cursorFrames[id], g);
+		drawHeader(playerFrames[id], g);
 		
 		g.translate(0, 15);
 
@@ -754,7 +754,7 @@ public final class DartsGame extends GameScene implements Runnable {
 	
 	public static void drawPlayerName(Vector list, int x, int y, int a, Graphics g, int id) {
 		if(list.size() == 0 && id < 2) {
-			drawSprite(tileFrames[id], x, y, a, g); 
+			drawSprite(noNameFrames[id], x, y, a, g); 
 			return;
 		}
 		

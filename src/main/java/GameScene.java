@@ -27,11 +27,11 @@ public abstract class GameScene {
   public static final int[] textFrames = {26, 32, 34};
   public static final int[] startMenuFrames = {38, 39};
   public static final int[] modeFrames = {40, 41, 42};
-  public static final int[] cursorFrames = {43, 44};
-  public static final int[] iconFrames = {45, 46};
-  public static final int[] titleFrames = {49, 50, 51};
+  public static final int[] playerFrames = {43, 44};
+  public static final int[] playerTypeFrames = {45, 46};
+  public static final int[] skillFrames = {49, 50, 51};
   public static final int[] headerFrames = {61, 62, 63};
-  public static final int[] tileFrames = {66, 67};
+  public static final int[] noNameFrames = {66, 67};
 
   public final void changeScene(GameScene gameScene) {
     if (transitionState == 0) {
